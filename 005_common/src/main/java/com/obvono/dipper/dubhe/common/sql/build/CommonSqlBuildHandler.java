@@ -1,0 +1,4 @@
+package com.obvono.dipper.dubhe.common.sql.build;
+
+public class CommonSqlBuildHandler {
+}
