@@ -6,7 +6,7 @@ import com.obvono.buffalo.http.auth.Signer;
 import com.obvono.buffalo.http.auth.WrapperRequest;
 import com.obvono.buffalo.http.auth.impl.ObvonoSigner;
 import com.obvono.buffalo.http.lib.HttpMethod;
-import com.obvono.buffalo.http.lib.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.obvono.buffalo.http.util.TraceIdUtils;
 import com.obvono.buffalo.http.util.UuidUtils;
 
@@ -200,7 +200,8 @@ public class RequestClient {
         if (url.startsWith(https)) {
             request.trustAllCerts().trustAllHosts();
         }
-        request.part(contentType, uploadRequest);
+        uploadRequest.getParams().forEach(request::part);
+        request.part(uploadRequest.getName(), uploadRequest.getFileName(), contentType, uploadRequest.getIn());
         return Response.buildResult(request.code(), request.body());
     }
 

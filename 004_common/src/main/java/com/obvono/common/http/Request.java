@@ -6,7 +6,7 @@ import com.obvono.common.auth.RequestAdapter;
 import com.obvono.common.auth.Signer;
 import com.obvono.common.auth.WrapperRequest;
 import com.obvono.common.auth.impl.ObvonoSigner;
-import com.obvono.common.http.lib.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obvono.buffalo.http.RequestClient;
 import com.obvono.buffalo.http.Response;
 import com.obvono.buffalo.http.UploadRequest;
-import com.obvono.buffalo.http.lib.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.obvono.common.exception.BizException;
 import com.obvono.dipper.dubhe.common.constant.Status;
 import com.obvono.dipper.dubhe.common.util.Assert;
