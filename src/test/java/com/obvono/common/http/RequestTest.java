@@ -1,0 +1,86 @@
+package com.obvono.common.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obvono.buffalo.http.RecordingServer;
+import com.obvono.common.auth.WrapperRequest;
+import com.obvono.common.auth.impl.DefaultCredentials;
+import com.obvono.common.auth.impl.ObvonoSigner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class RequestTest {
+
+    private RecordingServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new RecordingServer();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void verbsReadTheJsonBodyIntoTheResponse() {
+        server.answer("{\"a\":1}");
+        Response<JSONObject> got = Request.url(server.url("/g")).query("q", "x y").header("h", "v").GET();
+        assertTrue(got.isSuccess());
+        assertEquals(200, got.getCode());
+        assertEquals(1, got.getContent().getIntValue("a"));
+        assertEquals("x y", server.last().query().get("q"));
+        assertEquals("v", server.last().headers.get("h"));
+
+        Request.url(server.url("/p")).body("{\"k\":1}").POST();
+        assertEquals("POST", server.last().method);
+        assertEquals("{\"k\":1}", server.last().body());
+
+        Request.url(server.url("/u")).form("f", "1").PUT();
+        assertEquals("PUT f=1", server.last().method + " " + server.last().body());
+
+        Request.url(server.url("/d")).DELETE();
+        assertEquals("DELETE", server.last().method);
+
+        server.answer("not json");
+        Response<Object> bad = Request.url(server.url("/g")).GET();
+        assertFalse(bad.isSuccess());
+        assertEquals(500, bad.getCode());
+    }
+
+    @Test
+    public void signedRequestsVerifyOnTheReceivingSide() {
+        DefaultCredentials credentials = new DefaultCredentials("ak", "sk");
+        ObvonoSigner signer = new ObvonoSigner();
+        new Request(server.url("/s"), credentials).query("a", "1").query("b", "2").GET();
+        assertTrue(signer.auth(received(server.last(), null), credentials));
+
+        new Request(server.url("/s"), credentials).body("{\"v\":1}").POST();
+        RecordingServer.Exchange exchange = server.last();
+        assertTrue(signer.auth(received(exchange, exchange.body()), credentials));
+        assertFalse(signer.auth(received(exchange, "{\"v\":2}"), credentials));
+        assertFalse(signer.auth(received(exchange, exchange.body()), new DefaultCredentials("ak", "other")));
+
+        try {
+            new DefaultCredentials("ak", "");
+            fail();
+        } catch (IllegalArgumentException expected) {
+            // refused
+        }
+    }
+
+    private static WrapperRequest received(RecordingServer.Exchange exchange, String body) {
+        WrapperRequest request = new WrapperRequest(HttpMethod.valueOf(exchange.method), "http://server" + exchange.path);
+        request.setHeaders(exchange.headers);
+        request.setQueryParams(exchange.query());
+        request.setPostBody(body);
+        return request;
+    }
+}
