@@ -41,7 +41,7 @@ public class FileTypeUtils {
 
     FILR_TYPE_MAP.put(FileTypeEnum.PDF, new String[]{"255044462D312E"});
     FILR_TYPE_MAP.put(FileTypeEnum.CSV, new String[]{"5B75726C"});
-    FILR_TYPE_MAP.put(FileTypeEnum.ZIP, new String[]{"504B0304", "504B0506", "504b0708"});
+    FILR_TYPE_MAP.put(FileTypeEnum.ZIP, new String[]{"504B0304", "504B0506", "504B0708"});
     FILR_TYPE_MAP.put(FileTypeEnum.GZIP, new String[]{"1F8B0800"});
     FILR_TYPE_MAP.put(FileTypeEnum.BZIP2, new String[]{"425A68"});
     FILR_TYPE_MAP.put(FileTypeEnum.RAR, new String[]{"526172211A0700"});
@@ -50,7 +50,7 @@ public class FileTypeUtils {
     FILR_TYPE_MAP.put(FileTypeEnum.GIF, new String[]{"47494638"});
     FILR_TYPE_MAP.put(FileTypeEnum.TIF, new String[]{"492049", "49492A00", "4D4D002A", "4D4D002B"});
 
-    FILR_TYPE_MAP.put(FileTypeEnum.MP4, new String[]{"000000146674797069736f6d", "0000001866747970", "0000001c66747970", "000000206674797069736F6D"});
+    FILR_TYPE_MAP.put(FileTypeEnum.MP4, new String[]{"000000146674797069736F6D", "0000001866747970", "0000001C66747970", "000000206674797069736F6D"});
     FILR_TYPE_MAP.put(FileTypeEnum.FLV, new String[]{"464C56"});
     FILR_TYPE_MAP.put(FileTypeEnum.MP3, new String[]{"494433"});
     FILR_TYPE_MAP.put(FileTypeEnum.XLS, msOffice);

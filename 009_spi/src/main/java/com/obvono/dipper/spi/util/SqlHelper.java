@@ -212,10 +212,10 @@ public class SqlHelper {
     }
 
     /**
-     * Returns 0 both when pos + 1 is the last index and beyond it, so 0 means "no next" here.
+     * Returns 0 beyond the last index, so 0 means "no next" here.
      */
     final byte nextChar() {
-        if (pos + 1 < sqlLength) {
+        if (pos + 1 <= sqlLength) {
             return sql[pos + 1];
         }
         return 0;
@@ -226,11 +226,11 @@ public class SqlHelper {
     }
 
     /**
-     * Also returns 0 on reaching the last index, which ends comment scans.
+     * Also returns 0 past the last index, which ends comment scans.
      */
     final byte forwardChar() {
         pos += 1;
-        if (pos < sqlLength) {
+        if (pos <= sqlLength) {
             return sql[pos];
         }
         return 0;

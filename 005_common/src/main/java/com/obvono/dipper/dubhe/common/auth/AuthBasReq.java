@@ -1,5 +1,9 @@
 package com.obvono.dipper.dubhe.common.auth;
 
+import com.obvono.dipper.executor.proxy.api.req.KerberosReq;
+import com.obvono.dipper.executor.proxy.api.req.auth.KadminReq;
+import com.obvono.dipper.executor.proxy.api.req.auth.LdapReq;
+
 import java.io.Serializable;
 
 import lombok.Data;

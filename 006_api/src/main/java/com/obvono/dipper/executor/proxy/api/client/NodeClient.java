@@ -9,8 +9,8 @@ import com.obvono.buffalo.http.UploadRequest;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.obvono.common.exception.BizException;
 import com.obvono.dipper.dubhe.common.constant.Status;
-import com.obvono.dipper.dubhe.common.util.Assert;
-import com.obvono.dipper.executor.proxy.api.dto.LogDto;
+import org.springframework.util.Assert;
+import com.obvono.dipper.spi.bean.node.log.ExecLog;
 import com.obvono.dipper.executor.proxy.api.dto.NodeDto;
 import com.obvono.dipper.executor.proxy.api.dto.ResultDto;
 import com.obvono.dipper.executor.proxy.api.plugin.PluginAddReq;
@@ -159,7 +159,7 @@ public class NodeClient {
         return getFromResponse(response, Boolean.class);
     }
 
-    public LogDto queryLog(NodeParamBuilder paramBuilder) {
+    public ExecLog queryLog(NodeParamBuilder paramBuilder) {
         checkBaseParams(paramBuilder);
         QueryLogReq queryLogReq = paramBuilder.getQueryLogReq();
         Assert.notNull(queryLogReq, "日志请求参数不能为空");
@@ -171,7 +171,7 @@ public class NodeClient {
                 buildClientBasicParam(
                         new RequestClientWrapper(paramBuilder.getAgentUrl() + API_PREFIX + "/log",
                                 paramBuilder.getCredentials()), paramBuilder).query(paramBuilder.getParams()).get();
-        return getFromResponse(response, LogDto.class);
+        return getFromResponse(response, ExecLog.class);
     }
 
     public Status queryCommandStatus(NodeParamBuilder paramBuilder) {
@@ -189,7 +189,7 @@ public class NodeClient {
         return getFromResponse(response, Status.class);
     }
 
-    public LogDto queryAllLog(NodeParamBuilder paramBuilder) {
+    public ExecLog queryAllLog(NodeParamBuilder paramBuilder) {
         checkBaseParams(paramBuilder);
         QueryAllLogReq queryAllLogReq = paramBuilder.getQueryAllLogReq();
         Assert.notNull(queryAllLogReq, "日志请求参数不能为空");
@@ -200,7 +200,7 @@ public class NodeClient {
                         new RequestClientWrapper(paramBuilder.getAgentUrl()
                                 + API_PREFIX + "/all_log", paramBuilder.getCredentials()),
                         paramBuilder).query(paramBuilder.getParams()).get();
-        return getFromResponse(response, LogDto.class);
+        return getFromResponse(response, ExecLog.class);
     }
 
     public ResultDto queryResult(NodeParamBuilder paramBuilder) {
