@@ -2,7 +2,7 @@ package com.obvono.dipper.security;
 
 import com.obvono.common.exception.InnerException;
 import com.obvono.dipper.executor.proxy.api.req.KerberosReq;
-import com.obvono.dipper.security.entity.KerberosEntity;
+import com.obvono.dipper.spi.bean.KerberosFileEntity;
 import com.obvono.dipper.security.entity.SecurityAuthInfo;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class KerberosAuth {
 	 */
 	public static SecurityAuthInfo initConf(KerberosReq kerberosReq, String workspace) {
 
-		KerberosEntity kerberosEntity = new KerberosEntity.Builder()
+		KerberosFileEntity kerberosEntity = new KerberosFileEntity.Builder()
 				.withKrb5Conf(kerberosReq.getKrb5Conf())
 				.withPrincipal(kerberosReq.getPrincipal())
 				.withKeytab(kerberosReq.getKeytab())
@@ -131,10 +131,10 @@ public class KerberosAuth {
 	/**
 	 * 将安全认证配置数据生成认证文件
 	 *
-	 * @param krbConf KerberosEntity
+	 * @param krbConf KerberosFileEntity
 	 * @throws IOException 目录或文件创建、写入失败
 	 */
-	private static void generateSecurityFile(KerberosEntity krbConf) throws IOException {
+	private static void generateSecurityFile(KerberosFileEntity krbConf) throws IOException {
 		String fullWorkspace = krbConf.getFullWorkspace();
 		File workspace = new File(fullWorkspace);
 

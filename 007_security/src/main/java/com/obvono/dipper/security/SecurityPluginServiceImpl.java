@@ -2,7 +2,7 @@ package com.obvono.dipper.security;
 
 import com.obvono.common.exception.InnerException;
 import com.obvono.dipper.executor.proxy.api.req.KerberosReq;
-import com.obvono.dipper.security.entity.KerberosEntity;
+import com.obvono.dipper.spi.bean.KerberosFileEntity;
 import com.obvono.dipper.security.utils.JaasLogginUtil;
 import com.obvono.dipper.security.utils.UserLogginUtil;
 import com.obvono.dipper.spi.plugin.impl.AbstractSecurityPlugin;
@@ -66,7 +66,7 @@ public class SecurityPluginServiceImpl extends AbstractSecurityPlugin {
      * UserLogginUtil.initConf prepares the entity from the request before the UGI login.
      */
     public UserGroupInformation securityLogin(KerberosReq kerberosReq) {
-        KerberosEntity kerberosEntity = UserLogginUtil.initConf(kerberosReq);
+        KerberosFileEntity kerberosEntity = UserLogginUtil.initConf(kerberosReq);
         return securityLogin(kerberosEntity) ;
     }
 
@@ -74,7 +74,7 @@ public class SecurityPluginServiceImpl extends AbstractSecurityPlugin {
      * A failed login becomes an unchecked InnerException. The message names the principal and
      * keytab to help locate the bad credentials.
      */
-    public UserGroupInformation securityLogin(KerberosEntity kerberosEntity) {
+    public UserGroupInformation securityLogin(KerberosFileEntity kerberosEntity) {
         try {
             UserGroupInformation ugi = UserLogginUtil.login(kerberosEntity);
             return ugi;
