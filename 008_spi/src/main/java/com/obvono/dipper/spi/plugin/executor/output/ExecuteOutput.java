@@ -106,7 +106,6 @@ public class ExecuteOutput extends OutputStream {
             for (int i = off; i < off + len; i++) {
                 write(b[i]);
             }
-            size += len;
         }
     }
 
@@ -114,11 +113,11 @@ public class ExecuteOutput extends OutputStream {
     public void write(final int b) throws IOException {
         synchronized (outList) {
             buffer.write(b);
+            size++;
             if (b == NEW_LINE_CHAR) {
                 if (firstWrite) {
                     firstWrite = false;
                 }
-                size++;
                 flush();
             }
         }
