@@ -2,7 +2,9 @@ package com.obvono.dipper.spi.auto;
 
 import com.obvono.dipper.spi.dto.EngineApplyPluginInfo;
 import com.obvono.dipper.spi.plugin.Plugin;
+import com.obvono.dipper.spi.plugin.PluginDescribe;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
@@ -24,7 +26,29 @@ public class PluginManager {
      */
     public static <T extends Plugin> void register(EngineApplyPluginInfo pluginInfo, Class<T> pluginType,
                                                    Supplier<? extends T> factory) {
-        REGISTRATIONS.add(new Registration(pluginInfo.getEngine(), pluginType, factory));
+        REGISTRATIONS.add(new Registration(pluginInfo, pluginType, factory));
+    }
+
+    /**
+     * Removes every plugin registered for the engine named by pluginInfo (compared ignoring case);
+     * false when there was none.
+     */
+    public static boolean unregister(EngineApplyPluginInfo pluginInfo) {
+        return REGISTRATIONS.removeIf(registration -> registration.engine.equalsIgnoreCase(pluginInfo.getEngine()));
+    }
+
+    /**
+     * The registered plugins, in registration order.
+     */
+    public static List<PluginDescribe> list() {
+        List<PluginDescribe> describes = new ArrayList<>();
+        for (Registration registration : REGISTRATIONS) {
+            PluginDescribe describe = new PluginDescribe();
+            describe.setPluginInfo(registration.pluginInfo);
+            describe.setPluginClass(registration.pluginType.getName());
+            describes.add(describe);
+        }
+        return describes;
     }
 
     /**
@@ -45,12 +69,15 @@ public class PluginManager {
     }
 
     private static class Registration {
+        private final EngineApplyPluginInfo pluginInfo;
         private final String engine;
         private final Class<? extends Plugin> pluginType;
         private final Supplier<? extends Plugin> factory;
 
-        Registration(String engine, Class<? extends Plugin> pluginType, Supplier<? extends Plugin> factory) {
-            this.engine = engine;
+        Registration(EngineApplyPluginInfo pluginInfo, Class<? extends Plugin> pluginType,
+                     Supplier<? extends Plugin> factory) {
+            this.pluginInfo = pluginInfo;
+            this.engine = pluginInfo.getEngine();
             this.pluginType = pluginType;
             this.factory = factory;
         }
