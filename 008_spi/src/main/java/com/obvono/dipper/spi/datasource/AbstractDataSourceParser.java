@@ -121,10 +121,10 @@ public abstract class AbstractDataSourceParser<T extends ConnectReq> implements 
     }
 
     private DataSource proxy(DataSource dataSource, String key) {
-        // The proxy exposes only the DataSource interface, so the returned object cannot be cast
-        // to HikariDataSource; subclasses reach the pool through getDataSource.
+        // The proxy exposes DataSource and Closeable (so the removal listener closes the pool),
+        // not HikariDataSource; subclasses reach the pool through getDataSource.
         return (DataSource) Proxy.newProxyInstance(dataSource.getClass().getClassLoader(),
-                new Class[]{DataSource.class}, new DataSourceProxy(dataSource, key));
+                new Class[]{DataSource.class, Closeable.class}, new DataSourceProxy(dataSource, key));
     }
 
     protected String getCacheKey(String url, String userName, String password) {
