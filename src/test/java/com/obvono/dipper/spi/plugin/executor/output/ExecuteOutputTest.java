@@ -77,5 +77,12 @@ public class ExecuteOutputTest {
         assertTrue(output.isClosed());
         assertEquals(Collections.singletonList("tail"), logged.subList(3, logged.size()));
         assertThrows(IllegalArgumentException.class, () -> output.extractContentInLines(1, 1));
+
+        // bytes written one at a time count towards the size like any others
+        ExecuteOutput single = new ExecuteOutput(3, expired::add);
+        for (byte b : "abcdef\n".getBytes(StandardCharsets.UTF_8)) {
+            single.write(b);
+        }
+        assertEquals("abcdef\n", single.extractContent(3, 10));
     }
 }
