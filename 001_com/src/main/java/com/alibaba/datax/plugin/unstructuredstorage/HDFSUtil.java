@@ -1993,7 +1993,15 @@ public class HDFSUtil {
 			return characterFilter(dataxColumn.asString(), secretProperties, isParquet || isOrc);
 		} else if (null != type && (type.toUpperCase().startsWith("CHAR") || type.toUpperCase().startsWith("VARCHAR") || type.toUpperCase().startsWith("ARRAY"))) {
 			return dataxColumn.asString();
-		} else if ("BINARY".equalsIgnoreCase(type) || "TINYINT".equalsIgnoreCase(type)) {
+		} else if ("TINYINT".equalsIgnoreCase(type)) {
+			if (null == dataxColumn.asString()) {
+				return null;
+			}
+			if (dataxColumn.asString().equals("")) {
+				return Byte.valueOf("0");
+			}
+			return Byte.valueOf(dataxColumn.asString());
+		} else if ("BINARY".equalsIgnoreCase(type)) {
 			if (null == dataxColumn.asString() || null == dataxColumn.asBytes()) {
 				return null;
 			}
