@@ -64,6 +64,7 @@ public final class HiveWriterJobRun {
             readBack(table.getDefaultFs(), table.getLocation(), table.getFileType(), table.getFieldDelim(),
                     JSON.toJSONString(table.getColumns())).forEach(System.out::println);
         } catch (Exception e) {
+            System.out.println("job failed: " + e.getMessage());
             e.printStackTrace();
             status = 1;
         } finally {
