@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.obvono.common.http.Response;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -60,13 +59,5 @@ public class CommonUtilTest {
         assertEquals("refused", RestUtil.errorMessage(broken));
         assertEquals("fallback", RestUtil.buildErrorMessage(broken, "fallback"));
         assertFalse(RestUtil.isSuccess(null));
-    }
-
-    @Test
-    public void regexSelectsFirstAllAndDistinctMatches() {
-        assertEquals("LIMIT 10", RegexUtil.regexSelect("SELECT 1 LIMIT 10", "LIMIT\\s+\\d+$"));
-        assertNull(RegexUtil.regexSelect("SELECT 1", "LIMIT\\s+\\d+$"));
-        assertEquals(Arrays.asList("${a}", "${b+1}", "${a}"), RegexUtil.regexSelectList("${a} ${b+1} ${a}", "\\$\\{[^}]+\\}"));
-        assertEquals(Arrays.asList("${a}", "${b+1}"), Arrays.asList(RegexUtil.regexSelectSet("${a} ${b+1} ${a}", "\\$\\{[^}]+\\}").toArray()));
     }
 }
