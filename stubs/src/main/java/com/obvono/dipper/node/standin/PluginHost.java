@@ -30,8 +30,8 @@ import java.util.zip.ZipFile;
  * {@code plugin.properties} ({@code vendor}, {@code vendorVersion}, {@code engine},
  * {@code engineVersion}, and {@code pluginClass}: one or more comma-separated classes, loaded from
  * the jar or, failing that, from the node's own class path). An upload is kept under an upload id;
- * adding it stores it as {@code <engine><engineVersion>-<vendor><vendorVersion>.jar}, the name
- * {@link ResourcePluginUtil} finds, and registers its classes in {@link PluginManager}.
+ * adding it stores it as {@code <engine><engineVersion>-<vendor><vendorVersion>.jar} and registers
+ * its classes in {@link PluginManager}; reload, delete and download act on that file alone.
  */
 public class PluginHost {
 
@@ -63,10 +63,7 @@ public class PluginHost {
         }
         Properties descriptor = descriptor(files[0].toPath());
         EngineApplyPluginInfo info = info(descriptor);
-        String name = ResourcePluginUtil.join("-", true,
-                ResourcePluginUtil.join(null, true, info.getEngine(), info.getEngineVersion()),
-                ResourcePluginUtil.join(null, true, info.getVendor(), info.getVendorVersion())) + ".jar";
-        Path artifact = Files.move(files[0].toPath(), pluginDir.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+        Path artifact = Files.move(files[0].toPath(), storedFile(info), StandardCopyOption.REPLACE_EXISTING);
         Files.delete(dir);
         unregister(info);
         register(info, artifact, descriptor);
@@ -82,7 +79,7 @@ public class PluginHost {
      */
     public boolean reload(List<EngineApplyPluginInfo> infos) throws IOException {
         for (EngineApplyPluginInfo info : infos) {
-            Path artifact = Paths.get(ResourcePluginUtil.getArtifactPath(info, pluginDir.toString()));
+            Path artifact = artifact(info);
             Properties descriptor = descriptor(artifact);
             unregister(info);
             register(info(descriptor), artifact, descriptor);
@@ -90,18 +87,34 @@ public class PluginHost {
         return true;
     }
 
+    /**
+     * False, removing nothing, when no jar is stored for exactly that plugin.
+     */
     public boolean delete(EngineApplyPluginInfo info) throws IOException {
-        boolean removed = unregister(info);
-        String artifact = ResourcePluginUtil.getArtifactPath(pluginDir.toString(), info.getEngine(), info);
-        if (artifact != null) {
-            Files.delete(Paths.get(artifact));
-            removed = true;
+        Path artifact = storedFile(info);
+        if (!Files.isRegularFile(artifact)) {
+            return false;
         }
-        return removed;
+        unregister(info);
+        Files.delete(artifact);
+        return true;
     }
 
     public Path artifact(EngineApplyPluginInfo info) {
-        return Paths.get(ResourcePluginUtil.getArtifactPath(info, pluginDir.toString()));
+        Path artifact = storedFile(info);
+        if (!Files.isRegularFile(artifact)) {
+            throw new IllegalArgumentException("plugin not installed: no " + artifact.getFileName() + " on this node");
+        }
+        return artifact;
+    }
+
+    /**
+     * Where the jar of exactly that engine, engine version, vendor and vendor version is stored.
+     */
+    private Path storedFile(EngineApplyPluginInfo info) {
+        return pluginDir.resolve(ResourcePluginUtil.join("-", true,
+                ResourcePluginUtil.join(null, true, info.getEngine(), info.getEngineVersion()),
+                ResourcePluginUtil.join(null, true, info.getVendor(), info.getVendorVersion())) + ".jar");
     }
 
     private boolean unregister(EngineApplyPluginInfo info) throws IOException {

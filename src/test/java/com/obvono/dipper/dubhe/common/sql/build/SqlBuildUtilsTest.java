@@ -43,8 +43,8 @@ public class SqlBuildUtilsTest {
     public void buildsHiveTableWithOrderedPartitions() throws Exception {
         String sql = Base64Util.decoder(SqlBuildUtils.buildDDLSql(table("DB.T", 4,
                 field("hr", "varchar", "hour", 2), field("Id", "long", "pk", null), field("dt", "string", "day", 1))));
-        assertEquals(" CREATE TABLE IF NOT EXISTS `db`.`t` ( `id` bigint comment 'pk' )  PARTITIONED BY ( `dt` string  comment 'day' , "
-                + " `hr` string  comment 'hour' ) COMMENT '自动建表' STORED AS PARQUET", sql);
+        assertEquals(" CREATE TABLE IF NOT EXISTS `db`.`t` ( `id` bigint comment 'pk' )  COMMENT '自动建表' PARTITIONED BY ( `dt` string  comment 'day' , "
+                + " `hr` string  comment 'hour' ) STORED AS PARQUET", sql);
     }
 
     @Test(expected = BizException.class)

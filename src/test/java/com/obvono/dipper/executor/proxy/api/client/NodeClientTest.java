@@ -217,6 +217,14 @@ public class NodeClientTest {
         task.setTaskType("SHELL2");
         assertEquals(Status.FINISHED, run(node, "a2-run", task, "echo from the added plugin", null));
 
+        EngineApplyPluginInfo missing = new EngineApplyPluginInfo("acme", "1.0", "shell", "2");
+        assertFalse(CLIENT.deletePlugin(params(node).engine(missing)));
+        try {
+            CLIENT.downloadPlugin(params(node).engine(missing));
+            fail("a plugin that is not installed has no jar");
+        } catch (BizException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("not installed"));
+        }
         assertTrue(CLIENT.reloadPlugin(params(node).pluginReloadReq(new PluginReloadReq(Collections.singletonList(info)))));
         assertTrue(listed(info));
         try (InputStream in = CLIENT.downloadPlugin(params(node).engine(info))) {
@@ -261,6 +269,7 @@ public class NodeClientTest {
 
         assertTrue(read(CLIENT.downloadLog(params(node).downloadLogReq(new DownloadLogReq("a3", null)))).contains("written\n"));
         assertEquals("k,v\na,1\nb,2\n", read(CLIENT.downloadResult(params(node).downloadResultReq(new DownloadResultReq("a3", 0, "csv")))));
+        assertEquals("k,v\na,1\nb,2\n", read(CLIENT.downloadResult(params(node).downloadResultReq(new DownloadResultReq("a3", 0)))));
         assertEquals("rows=2\n", read(CLIENT.downloadStatistic(params(node).downloadStatisticReq(new DownloadStatisticReq("a3", "json")))));
     }
 

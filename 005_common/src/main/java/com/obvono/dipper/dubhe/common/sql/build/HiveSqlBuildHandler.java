@@ -77,6 +77,9 @@ public class HiveSqlBuildHandler implements SqlBuildHandler {
 
             stringBuilder.append(") ");
 
+            // 添加表说明
+            stringBuilder.append(" COMMENT '自动建表'");
+
             // 分区字段
             if (CollectionUtils.isNotEmpty(partitionFields)) {
                 stringBuilder.append(" PARTITIONED BY (");
@@ -102,9 +105,6 @@ public class HiveSqlBuildHandler implements SqlBuildHandler {
                 }
                 stringBuilder.append(")");
             }
-
-            // 添加表说明
-            stringBuilder.append(" COMMENT '自动建表'");
 
             // 存储格式, 目前固定使用 parquet
             stringBuilder.append(" STORED AS PARQUET");
