@@ -11,12 +11,12 @@ import com.alibaba.datax.plugin.unstructuredstorage.HDFSUtil;
 import com.alibaba.datax.plugin.unstructuredstorage.HiveTableConf;
 import com.alibaba.datax.plugin.unstructuredstorage.HiveTableConfHolder;
 import com.alibaba.datax.plugin.unstructuredstorage.HiveUtil;
+import com.alibaba.datax.plugin.unstructuredstorage.MiniHdfs;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obvono.dipper.executor.proxy.api.entity.EngineParamMap;
 import com.obvono.dipper.executor.proxy.api.req.KerberosReq;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,21 +26,15 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
-import org.apache.commons.io.FileUtils;
-import org.apache.hadoop.hdfs.MiniDFSCluster;
-
 /**
  * The start command of {@code scripts/hivewriter-job.sh}: runs a HiveWriter job file through the
  * DataX engine stand-in, then prints the rows the written table (or partition) holds, read back
  * from HDFS through HDFSUtil. HDFS is the one the system property {@code fs.defaultFS} names
- * ({@code hdfs://…}), else a one-datanode MiniDFSCluster started here (permissions off); the
+ * ({@code hdfs://…}), else a one-datanode MiniDFSCluster started here ({@link MiniHdfs}); the
  * HiveServer2 stand-in's catalog is {@code hive.standin.catalog}, else the folder {@code catalog}
- * beside the job file. The tests use the same HDFS start and read-back.
+ * beside the job file. The tests use the same read-back.
  */
 public final class HiveWriterJobRun {
-
-    private static MiniDFSCluster cluster;
-    private static File base;
 
     private HiveWriterJobRun() {
     }
@@ -53,7 +47,7 @@ public final class HiveWriterJobRun {
         boolean ownHdfs = !System.getProperty("fs.defaultFS", "").startsWith("hdfs://");
         int status = 0;
         try {
-            System.out.println("HDFS: " + (ownHdfs ? startHdfs() + " (MiniDFSCluster)" : System.getProperty("fs.defaultFS")));
+            System.out.println("HDFS: " + (ownHdfs ? MiniHdfs.start() + " (MiniDFSCluster)" : System.getProperty("fs.defaultFS")));
             Engine.run(job);
             JSONObject writer = JSON.parseObject(new String(Files.readAllBytes(job), StandardCharsets.UTF_8))
                     .getJSONObject("job").getJSONArray("content").getJSONObject(0).getJSONObject("writer").getJSONObject("parameter");
@@ -69,33 +63,10 @@ public final class HiveWriterJobRun {
             status = 1;
         } finally {
             if (ownHdfs) {
-                stopHdfs();
+                MiniHdfs.stop();
             }
         }
         System.exit(status);
-    }
-
-    /** Starts a MiniDFSCluster unless one runs and points the HiveServer2 stand-in at it; gives its URI. */
-    static synchronized String startHdfs() throws Exception {
-        if (cluster == null) {
-            base = Files.createTempDirectory("minidfs").toFile();
-            org.apache.hadoop.conf.Configuration conf = new org.apache.hadoop.conf.Configuration();
-            conf.set(MiniDFSCluster.HDFS_MINIDFS_BASEDIR, base.getPath());
-            conf.setBoolean("dfs.permissions.enabled", false);
-            cluster = new MiniDFSCluster.Builder(conf).numDataNodes(1).build();
-            cluster.waitActive();
-            System.setProperty("fs.defaultFS", cluster.getURI().toString());
-        }
-        return cluster.getURI().toString();
-    }
-
-    static synchronized void stopHdfs() {
-        if (cluster != null) {
-            cluster.shutdown();
-            cluster = null;
-            System.clearProperty("fs.defaultFS");
-            FileUtils.deleteQuietly(base);
-        }
     }
 
     /**

@@ -10,6 +10,7 @@ import com.alibaba.datax.common.exception.CommonErrorCode;
 import com.alibaba.datax.common.exception.DataXException;
 import com.alibaba.datax.core.Engine;
 import com.alibaba.datax.plugin.unstructuredstorage.HDFSFileType;
+import com.alibaba.datax.plugin.unstructuredstorage.MiniHdfs;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class HiveWriterTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        hdfs = HiveWriterJobRun.startHdfs();
+        hdfs = MiniHdfs.start();
         fs = FileSystem.get(URI.create(hdfs), new Configuration());
         File catalog = TMP.newFolder("catalog");
         String[][] tables = {{"t_text", TEXT}, {"t_orc", "PARTITIONED BY (dt int) STORED AS ORC"}, {"t_parquet", "STORED AS PARQUET"},
@@ -63,7 +64,7 @@ public class HiveWriterTest {
 
     @AfterClass
     public static void stop() {
-        HiveWriterJobRun.stopHdfs();
+        MiniHdfs.stop();
         System.clearProperty("hive.standin.catalog");
     }
 
