@@ -136,14 +136,19 @@ public class CommandHost {
     }
 
     /**
-     * On the worker thread: the context set, init() then execute(), RUNNING before and FINISHED
-     * after a normal return; a failure that left no final status marks FAILED.
+     * On the worker thread: the context set, init() then, unless stopped meanwhile, execute(),
+     * RUNNING before and FINISHED after a normal return; a failure that left no final status marks
+     * FAILED.
      */
     private void run(CommandContext context, TaskRunnerPlugin runner) {
         Context.setCommandContext(context);
         Context.setTraceId(context.getCommandId());
         try {
             runner.init();
+            if (settled(context)) {
+                // stopped while init() ran: the task is not started
+                return;
+            }
             context.statusChange(Status.RUNNING);
             runner.execute();
             if (!settled(context)) {

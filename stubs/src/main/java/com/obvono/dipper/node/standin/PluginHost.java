@@ -88,14 +88,17 @@ public class PluginHost {
     }
 
     /**
-     * False, removing nothing, when no jar is stored for exactly that plugin.
+     * False, removing nothing, when no jar is stored for exactly that plugin. The engine's
+     * registration goes only when it is that plugin's, not another version's.
      */
     public boolean delete(EngineApplyPluginInfo info) throws IOException {
         Path artifact = storedFile(info);
         if (!Files.isRegularFile(artifact)) {
             return false;
         }
-        unregister(info);
+        if (list().stream().anyMatch(describe -> info.equals(describe.getPluginInfo()))) {
+            unregister(info);
+        }
         Files.delete(artifact);
         return true;
     }
