@@ -50,6 +50,7 @@ public class RecordingServer implements AutoCloseable {
     private final HttpServer server;
     private volatile String answer = "{}";
     private volatile long delayMillis;
+    private volatile int status = 200;
 
     public RecordingServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -67,7 +68,7 @@ public class RecordingServer implements AutoCloseable {
                 Thread.currentThread().interrupt();
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            http.sendResponseHeaders(200, bytes.length);
+            http.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = http.getResponseBody()) {
                 out.write(bytes);
             }
@@ -77,6 +78,11 @@ public class RecordingServer implements AutoCloseable {
 
     public RecordingServer answer(String body) {
         this.answer = body;
+        return this;
+    }
+
+    public RecordingServer status(int status) {
+        this.status = status;
         return this;
     }
 

@@ -78,6 +78,7 @@ public class RequestClientTest {
         assertFalse(refused.isSuccess());
         assertEquals("E1", refused.getCode());
         assertEquals("bad", refused.getMessage());
+        assertFalse(Response.buildResult(500, "{\"success\":false,\"code\":\"E500\",\"message\":\"boom\"}").isSuccess());
 
         server.answer("{}").delay(1500);
         Response<Object> late = RequestClient.url(server.url("/")).setReadTimeOut(200).get();
@@ -94,7 +95,7 @@ public class RequestClientTest {
         file.deleteOnExit();
         Files.write(file.toPath(), "file-bytes".getBytes(StandardCharsets.UTF_8));
         server.answer("{\"success\":true,\"code\":\"0\",\"content\":true}");
-        Response<Boolean> sent = RequestClient.url(server.url("/up")).upload("src", file);
+        Response<Boolean> sent = RequestClient.url(server.url("/up")).header("X-Custom", "c1").upload("src", file);
         assertTrue(sent.getContent());
         String body = server.last().body();
         assertTrue(body.contains("name=\"src\"; filename=\"" + file.getName() + "\""));
@@ -102,12 +103,13 @@ public class RequestClientTest {
 
         UploadRequest upload = new UploadRequest("src", "a.jar",
                 new ByteArrayInputStream("jar-bytes".getBytes(StandardCharsets.UTF_8)), Collections.singletonMap("id", "42"));
-        RequestClient.url(server.url("/up")).upload("application/octet-stream", upload);
+        RequestClient.url(server.url("/up")).header("X-Custom", "c1").upload("application/octet-stream", upload);
         body = server.last().body();
         assertTrue(body.contains("name=\"src\"; filename=\"a.jar\"\r\nContent-Type: application/octet-stream"));
         assertTrue(body.contains("jar-bytes"));
         assertTrue(body.contains("name=\"id\"\r\n\r\n42"));
         assertTrue(server.last().headers.get("content-type").startsWith("multipart/form-data"));
+        assertTrue(server.exchanges.stream().allMatch(exchange -> "c1".equals(exchange.headers.get("x-custom"))));
     }
 
     @Test

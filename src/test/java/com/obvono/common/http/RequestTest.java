@@ -46,13 +46,18 @@ public class RequestTest {
         Request.url(server.url("/u")).form("f", "1").PUT();
         assertEquals("PUT f=1", server.last().method + " " + server.last().body());
 
-        Request.url(server.url("/d")).DELETE();
+        Request.url(server.url("/d")).query("id", 7).DELETE();
         assertEquals("DELETE", server.last().method);
+        assertEquals("7", server.last().query().get("id"));
 
         server.answer("not json");
         Response<Object> bad = Request.url(server.url("/g")).GET();
         assertFalse(bad.isSuccess());
         assertEquals(500, bad.getCode());
+
+        server.answer("{\"error\":\"gone\"}").status(404);
+        Response<Object> missing = Request.url(server.url("/g")).GET();
+        assertEquals("false 404 {\"error\":\"gone\"}", missing.isSuccess() + " " + missing.getCode() + " " + missing.getMessage());
     }
 
     @Test

@@ -18,6 +18,16 @@ public class CommonUtilTest {
     public void base64RoundTripsUnicode() throws Exception {
         assertEquals("5pWw5o2uIGRhdGE=", Base64Util.encoder("数据 data"));
         assertEquals("数据 data", Base64Util.decoder("5pWw5o2uIGRhdGE="));
+        Process ascii = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=US-ASCII",
+                "-cp", System.getProperty("java.class.path"), CommonUtilTest.class.getName()).inheritIO().start();
+        assertEquals("decoding under US-ASCII", 0, ascii.waitFor());
+    }
+
+    /**
+     * Run by base64RoundTripsUnicode in a JVM whose default charset is US-ASCII.
+     */
+    public static void main(String[] args) throws Exception {
+        System.exit("数据 data".equals(Base64Util.decoder("5pWw5o2uIGRhdGE=")) ? 0 : 1);
     }
 
     @Test
@@ -47,11 +57,10 @@ public class CommonUtilTest {
 
         JSONObject failedBody = new JSONObject();
         failedBody.put("success", false);
-        failedBody.put("errorMsg", "no table");
         failedBody.put("message", "body says");
         Response<JSONObject> failed = Response.buildSuccessResult(failedBody);
         assertFalse(RestUtil.isSuccess(failed));
-        assertEquals("no table", RestUtil.errorMessage(failed));
+        assertEquals("body says", RestUtil.errorMessage(failed));
         assertEquals("body says", RestUtil.buildErrorMessage(failed, "fallback"));
 
         Response<JSONObject> broken = Response.buildErrorResult("refused");

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -190,14 +191,13 @@ public class KerberosSecurityTest {
 
     @Test
     public void kerberosAuthWritesFilesAndLogsInSubject() throws Exception {
-        // KerberosAuth reads the Kerberos settings of the JVM; it does not point them at its krb5.conf
-        System.setProperty("java.security.krb5.conf", krb5File.getAbsolutePath());
         File workspace = TMP.newFolder("workspace");
         SecurityAuthInfo info = KerberosAuth.initConf(req(ALICE, aliceKeytab), workspace.getAbsolutePath());
         File dir = new File(workspace, ALICE);
         assertEquals(new File(dir, ALICE + ".keytab").getAbsolutePath(), info.getKeytab());
         assertArrayEquals(Base64.getDecoder().decode(aliceKeytab), Files.readAllBytes(new File(info.getKeytab()).toPath()));
         assertArrayEquals(Files.readAllBytes(krb5File.toPath()), Files.readAllBytes(new File(dir, "krb5.conf").toPath()));
+        assertEquals(new File(dir, "krb5.conf").getAbsolutePath(), System.getProperty("java.security.krb5.conf"));
         assertEquals(Collections.singleton(ALICE), kerberosPrincipals(KerberosAuth.getSubject(info)));
 
         assertEquals(Collections.singleton(ALICE),
@@ -234,6 +234,17 @@ public class KerberosSecurityTest {
 
         assertLoginFails(() -> plugin.securityLogin(req(ALICE, bobKeytab)));
         assertLoginFails(() -> plugin.securityLogin(req("ghost@" + REALM, ghostKeytab)));
+    }
+
+    @Test(timeout = 60000)
+    public void urlConnectionTimesOutWhileAuthenticating() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new SecurityPluginServiceImpl().getURLConnection("http://localhost:" + silent.getLocalPort() + "/data",
+                    req(ALICE, aliceKeytab));
+            fail("a server that never answers must time out");
+        } catch (SocketTimeoutException expected) {
+            // the read timeout applies while the authenticator negotiates
+        }
     }
 
     @Test

@@ -178,13 +178,19 @@ public class RequestClient {
         HttpRequest request;
         if (url.startsWith(https)) {
             request = HttpRequest.post(url).header("traceId", traceId).trustAllCerts().trustAllHosts()
-                    .progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"))
-                    .part(paramName, file.getName(), contentType, file);
+                    .progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"));
         } else {
             request = HttpRequest.post(url).header("traceId", traceId)
-                    .progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"))
-                    .part(paramName, file.getName(), contentType, file);
+                    .progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"));
         }
+        headers.forEach(request::header);
+        if (readTimeout > 0) {
+            request.readTimeout(readTimeout);
+        }
+        if (connectTimeout > 0) {
+            request.connectTimeout(connectTimeout);
+        }
+        request.part(paramName, file.getName(), contentType, file);
 
         return Response.buildResult(request.code(), request.body());
     }
@@ -199,6 +205,13 @@ public class RequestClient {
         HttpRequest request = HttpRequest.post(url).header("traceId", traceId).progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"));
         if (url.startsWith(https)) {
             request.trustAllCerts().trustAllHosts();
+        }
+        headers.forEach(request::header);
+        if (readTimeout > 0) {
+            request.readTimeout(readTimeout);
+        }
+        if (connectTimeout > 0) {
+            request.connectTimeout(connectTimeout);
         }
         uploadRequest.getParams().forEach(request::part);
         request.part(uploadRequest.getName(), uploadRequest.getFileName(), contentType, uploadRequest.getIn());

@@ -121,7 +121,7 @@ public class Response<T> implements Serializable {
             response.message = bodyJson.getString(OBVONO_JSON_MESSAGE);
         } else {
             response.content = (T) JSONObject.parse(bodyString);
-            response.success = true;
+            response.success = statusCode == SUCCESS_STATUS_CODE;
             response.code = DEFAULT_CODE;
         }
 

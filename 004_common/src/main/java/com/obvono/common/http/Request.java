@@ -94,7 +94,7 @@ public class Request {
     public <T> Response<T> GET() {
         this.httpMethod = HttpMethod.GET;
         signIfNeeded();
-        // Only GET puts queryParam into the URL, with values encoded by the library.
+        // GET and DELETE put queryParam into the URL, with values encoded by the library.
         HttpRequest request = this.queryParam.size() > 0 ? HttpRequest.get(url, queryParam, true) : HttpRequest.get(url);
         return enRichRequest(request);
     }
@@ -158,15 +158,14 @@ public class Request {
     public <T> Response<T> DELETE() {
         this.httpMethod = HttpMethod.DELETE;
         signIfNeeded();
-        HttpRequest request = HttpRequest.delete(url);
+        HttpRequest request = this.queryParam.size() > 0 ? HttpRequest.delete(url, queryParam, true) : HttpRequest.delete(url);
         return enRichRequest(request);
     }
 
 
     /**
      * Any exception, including a body that is not JSON, becomes an error Response with code 500
-     * and the exception message. A completed exchange counts as success whatever its HTTP status,
-     * so callers must check code.
+     * and the exception message.
      */
     private <T> Response<T> enRichRequest(HttpRequest request) {
         try {
@@ -183,6 +182,9 @@ public class Request {
             if (null != postBody) {
                 request.header("Content-Type", "application/json");
                 request.send(postBody);
+            }
+            if (request.code() < 200 || request.code() >= 300) {
+                return Response.buildErrorResult(request.code(), request.body());
             }
             // The parsed JSON is cast unchecked to T; a type mismatch fails where content is used,
             // not here.

@@ -91,9 +91,6 @@ public class Response<T> implements Serializable {
         return this;
     }
 
-    /**
-     * Marks success whatever the code is, so a 404 built here still reports isSuccess true.
-     */
     public static <T> Response<T> buildSuccessResult(int code, T data) {
         Response<T> response = new Response<>();
         response.content = data;

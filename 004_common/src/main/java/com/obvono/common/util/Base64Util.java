@@ -18,6 +18,6 @@ public class Base64Util {
     }
 
     public synchronized static String decoder(String text) throws IOException {
-            return new String(base64.decode(text.getBytes("UTF-8")));
+            return new String(base64.decode(text.getBytes("UTF-8")), "UTF-8");
     }
 }

@@ -18,7 +18,7 @@ public class RestUtil {
 
     /**
      * Null means success. A transport failure reports the response message, and a failed body
-     * reports its errorMsg field.
+     * reports its message field.
      */
     public static String errorMessage(Response<JSONObject> response) {
         if (isSuccess(response)) {
@@ -27,7 +27,7 @@ public class RestUtil {
         if (!response.isSuccess()) {
             return response.getMessage();
         } else {
-            return response.getContent().getString("errorMsg");
+            return response.getContent().getString("message");
         }
     }
 

@@ -38,8 +38,9 @@ public class KerberosAuth {
 	 */
 	public static <T> T doAs(KerberosReq kerberosReq, PrivilegedAction<T> action) {
 		try {
-			// initConf writes the krb5.conf and keytab files first, so the subject logs in from
-			// file paths. A LoginException becomes an unchecked InnerException.
+			// initConf writes the krb5.conf and keytab files first and points java.security.krb5.conf
+			// at the written krb5.conf, so the subject logs in from file paths. A LoginException
+			// becomes an unchecked InnerException.
 			return Subject.doAs(getSubject(initConf(kerberosReq)), action);
 		} catch (LoginException e) {
 			LOGGER.error("login failed ,reason is :", e);
@@ -116,6 +117,7 @@ public class KerberosAuth {
 				.workspace(workspace).build();
 		try {
 			generateSecurityFile(kerberosEntity);
+			System.setProperty("java.security.krb5.conf", kerberosEntity.getKrb5Conf());
 		} catch (IOException e) {
 			LOGGER.error("生成临时安全认证文件时失败，失败原因：", e);
 			throw new InnerException(String.format("生成临时安全认证文件时失败，失败原因：%s", e.getMessage()));

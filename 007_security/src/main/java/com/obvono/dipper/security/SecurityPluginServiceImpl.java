@@ -52,11 +52,11 @@ public class SecurityPluginServiceImpl extends AbstractSecurityPlugin {
             public URLConnection run() throws Exception {
                 DelegationTokenAuthenticatedURL.Token authToken = new DelegationTokenAuthenticatedURL.Token();
                 DelegationTokenAuthenticator authenticator = new KerberosDelegationTokenAuthenticator();
-                URLConnection connection = new DelegationTokenAuthenticatedURL(authenticator).openConnection(new URL(restUrl), authToken);
-                // The timeouts are set on the returned connection after openConnection, so they do
-                // not limit the authentication done while opening it.
-                connection.setReadTimeout(HTTP_REQUEST_READ_TIMEOUT);
-                connection.setConnectTimeout(HTTP_REQUEST_CONNECT_TIMEOUT);
+                URLConnection connection = new DelegationTokenAuthenticatedURL(authenticator, conn -> {
+                    conn.setReadTimeout(HTTP_REQUEST_READ_TIMEOUT);
+                    conn.setConnectTimeout(HTTP_REQUEST_CONNECT_TIMEOUT);
+                    return conn;
+                }).openConnection(new URL(restUrl), authToken);
                 return connection;
             }
         });
