@@ -137,7 +137,7 @@ public class RequestClientTest {
         }
     }
 
-    private static WrapperRequest received(RecordingServer.Exchange exchange, String body) {
+    public static WrapperRequest received(RecordingServer.Exchange exchange, String body) {
         WrapperRequest request = new WrapperRequest(HttpMethod.valueOf(exchange.method), "http://server" + exchange.path);
         request.setHeaders(exchange.headers);
         request.setQueryParams(exchange.query());

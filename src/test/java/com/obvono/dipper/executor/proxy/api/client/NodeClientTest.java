@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.github.kevinsawicki.http.HttpRequest;
+import com.obvono.buffalo.http.RecordingServer;
+import com.obvono.buffalo.http.RequestClientTest;
+import com.obvono.buffalo.http.auth.impl.DefaultCredentials;
+import com.obvono.buffalo.http.auth.impl.ObvonoSigner;
 import com.obvono.common.exception.BizException;
 import com.obvono.common.util.Base64Util;
 import com.obvono.dipper.dubhe.common.constant.Status;
@@ -48,6 +53,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -232,6 +239,32 @@ public class NodeClientTest {
         }
         assertTrue(CLIENT.deletePlugin(params(node).engine(info)));
         assertFalse(listed(info));
+    }
+
+    @Test
+    public void signedCallsDownloadsAndTimeoutsAgainstARecordingNode() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            server.answer("{\"success\":true,\"code\":\"0\",\"content\":true}");
+            DefaultCredentials credentials = new DefaultCredentials("ak", "sk");
+            LifeCycleEventReq event = new LifeCycleEventReq();
+            event.setEvent("node-up");
+            CLIENT.lifeCycleEvent(NodeParamBuilder.instance(server.url("")).credentials(credentials).lifeCycleEventReq(event));
+            assertTrue(new ObvonoSigner().auth(RequestClientTest.received(server.last(), server.last().body()), credentials));
+
+            server.exchanges.clear();
+            CLIENT.downloadPlugin(NodeParamBuilder.instance(server.url("")).engine("acme", "1.0", "shell2", "1")).close();
+            assertEquals(Collections.singletonList(NodeClient.PLUGIN_MANAGER_PREFIX + "/download"),
+                    server.exchanges.stream().map(exchange -> exchange.path).collect(Collectors.toList()));
+
+            server.delay(1500);
+            try {
+                CLIENT.downloadLog(NodeParamBuilder.instance(server.url("")).timeout(300, TimeUnit.MILLISECONDS)
+                        .downloadLogReq(new DownloadLogReq("a4", null)));
+                fail("the node answers after the timeout");
+            } catch (HttpRequest.HttpRequestException expected) {
+                // read timed out
+            }
+        }
     }
 
     private static boolean listed(EngineApplyPluginInfo info) {

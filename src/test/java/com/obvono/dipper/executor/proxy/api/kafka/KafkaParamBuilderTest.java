@@ -45,5 +45,6 @@ public class KafkaParamBuilderTest {
         Consumer consumer = new Consumer().assignment(tps);
         assertEquals("orders-0,pay-12", consumer.getTps());
         assertEquals(tps, new Consumer().assignment(consumer.getTps()).getAssignment());
+        assertEquals("order-events", new Consumer().assignment("order-events-3").getAssignment().get(0).getTopic());
     }
 }

@@ -292,9 +292,6 @@ public class NodeClient {
         Assert.hasLength(req.getEngine(), "engine参数不能为空");
         EngineApplyPluginInfo pluginInfo = new EngineApplyPluginInfo(req.getVendor(), req.getVendorVersion(),
                 req.getEngine(), req.getEngineVersion());
-        buildClientBasicParam(new RequestClientWrapper(
-                paramBuilder.getAgentUrl() + PLUGIN_MANAGER_PREFIX, paramBuilder.getCredentials()), paramBuilder)
-                .body(JSON.toJSONString(req)).post();
         DownloadRequestClient requestClient = new DownloadRequestClient(
                 paramBuilder.getAgentUrl() + PLUGIN_MANAGER_PREFIX + "/download", JSON.toJSONString(pluginInfo))
                 .timeout(paramBuilder.getTimeoutUnit(), paramBuilder.getTimeout());
@@ -331,7 +328,7 @@ public class NodeClient {
         Assert.notNull(lifeCycleEventReq.getEvent(), "生命周期事件不能为空");
         Response<JSONObject> response = buildClientBasicParam(
                 new RequestClientWrapper(paramBuilder.getAgentUrl() + API_PREFIX + "/life_cycle",
-                        paramBuilder.getCredentials()), paramBuilder).body(JSON.toJSONString(lifeCycleEventReq)).get();
+                        paramBuilder.getCredentials()), paramBuilder).body(JSON.toJSONString(lifeCycleEventReq)).post();
         return getFromResponse(response, Boolean.class);
     }
 
@@ -580,10 +577,12 @@ public class NodeClient {
         }
 
         public DownloadRequestClient timeout(TimeUnit timeUnit, int time) {
-            // Same millisecond conversion and int range as the shared timeout setup, applied in
-            // read then connect order.
+            // Same millisecond conversion and int range as the shared timeout setup, applied to this
+            // client and to httpRequest, which getStream sends.
             setReadTimeOut((int) (timeUnit.toMillis(time)));
             setConnectTimeOut((int) (timeUnit.toMillis(time)));
+            httpRequest.readTimeout((int) (timeUnit.toMillis(time)));
+            httpRequest.connectTimeout((int) (timeUnit.toMillis(time)));
             return this;
         }
     }

@@ -56,10 +56,10 @@ public class Consumer {
             List<String> tpList = Arrays.asList(tps.split(","));
             List<KafkaTopicPartition> temp = new ArrayList<>(tpList.size());
             for (String tpStr : tpList) {
-                // The topic is the text before the first dash and the partition is the text after
-                // the last dash. For example, "orders-2" gives topic "orders" and partition 2.
+                // The topic is the text before the last dash and the partition is the text after
+                // it. For example, "order-events-2" gives topic "order-events" and partition 2.
                 String[] tpStrArray = tpStr.split("-");
-                String topic = tpStrArray[0];
+                String topic = StringUtils.substringBeforeLast(tpStr, "-");
                 // If the last piece is not an integer, parseInt throws NumberFormatException, and
                 // assignment is left unchanged.
                 int partition = Integer.parseInt(tpStrArray[tpStrArray.length - 1]);
