@@ -52,6 +52,7 @@ public class FileTypeUtilsTest {
         Files.write(file.toPath(), "<?xml version=\"1.0\"?>".getBytes(StandardCharsets.US_ASCII));
         assertEquals("XML", FileTypeUtils.getFileType(file));
         assertEquals("3C3F786D6C", FileTypeUtils.getFileHeader(file.getPath(), 5));
+        assertTrue(FileTypeUtils.isEqual(hex("44656C69766572792D646174653A20"), FileTypeUtils.FileTypeEnum.EML));
     }
 
     @Test

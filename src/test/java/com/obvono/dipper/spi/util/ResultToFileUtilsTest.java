@@ -35,6 +35,10 @@ public class ResultToFileUtilsTest {
             ResultToCSVUtils.writerToCSV(rs, out.getPath());
         }
         assertEquals("id,id(1),v,id(2)\n1,a b,,2\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:csv");
+             ResultSet rs = conn.createStatement().executeQuery("select x as \"n\" from system_range(1, 1)")) {
+            assertEquals("n", ResultUtils.getHeaders(rs)[0]);
+        }
 
         ResultToCSVUtils.writerToCSV(new String[]{"名", "b"}, "GBK",
                 Collections.singletonList(new String[]{"x,y", "z"}), out.getPath());

@@ -32,6 +32,8 @@ public class SpiUtilsTest {
         assertEquals("201602", DateUtils.operationDateMonth("201605", "yyyyMM", -3));
         assertEquals("2016-02-29", DateUtils.dateToString(DateUtils.getMonthLastDay("2016", "02"), "yyyy-MM-dd"));
         assertEquals(3, DateUtils.getBetweenTimeMonths("2016-11", "2017-02"));
+        assertEquals(1, DateUtils.getBetweenDate(DateUtils.string2Date("2016-12-31"), DateUtils.string2Date("2017-01-01")));
+        assertEquals(DateUtils.getWeekofyear("2012-12-24"), DateUtils.getweeksinyear("2012"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obvono.dipper.spi.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obvono.dipper.executor.proxy.api.dto.TaskDto;
@@ -38,5 +39,6 @@ public class YarnCommandUtilTest {
         }
         assertTrue(captured.toString("UTF-8"), captured.toString("UTF-8").contains("yarn-app-killed"));
         assertEquals("done\n", new String(Files.readAllBytes(marker.toPath()), StandardCharsets.UTF_8));
+        assertFalse(new YarnCommandUtil("exit 1", new TaskDto()).call());
     }
 }

@@ -18,6 +18,8 @@ import javax.annotation.PreDestroy;
 import org.apache.commons.collections.ListUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.joda.time.Months;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -651,13 +653,7 @@ public class DateUtils {
 	 * @return
 	 */
 	public static int getBetweenDate(Date start_time, Date end_time) {
-		Calendar c = Calendar.getInstance();
-		c.setTime(end_time);
-		// Each date counts as year * 365 plus day of year, and time of day is ignored; e.g.
-		// 2016-03-01 minus 2016-02-01 is 61 - 32 = 29.
-		int end = c.get(Calendar.YEAR) * 365 + c.get(Calendar.DAY_OF_YEAR);
-		c.setTime(start_time);
-		return end - (c.get(Calendar.YEAR) * 365 + c.get(Calendar.DAY_OF_YEAR));
+		return Days.daysBetween(new LocalDate(start_time), new LocalDate(end_time)).getDays();
 	}
 
 	/**
@@ -813,12 +809,11 @@ public class DateUtils {
 		String time = year + "-12-31";
 		int week = getWeekofyear(time);
 		// December 31 can belong to week 1 of the following year. Stepping back seven days lands
-		// in the last week of this year. Note that the String overload uses the default locale's
-		// first weekday, while the Date overload uses Monday.
+		// in the last week of this year.
 		if(week == 1) {
 			Date date = string2Date(time);
 			date = addDay(date, -7);
-			week = getWeekofyear(date);
+			week = getWeekofyear(dtSimpleFormat(date));
 		}
 		return week;
 	}

@@ -190,9 +190,7 @@ public class FileTypeUtils {
 
   private static boolean checkByInputStream(InputStream inputStream, String... checkHeaders) {
     try {
-      // Only 12 bytes (24 hex characters) are read here, so only signatures of at most 24
-      // characters can match.
-      String header = getFileHeader(inputStream, 12);
+      String header = getFileHeader(inputStream, 20);
 
       for (String checkHeader : checkHeaders) {
         if (header.startsWith(checkHeader)) {

@@ -36,7 +36,7 @@ public class ResultUtils {
         Map<String, Integer> headerCount = new HashMap<>(16);
 
         for (int i = 1; i <= columnCnt; i++) {
-            String columnName = metaData.getColumnName(i);
+            String columnName = metaData.getColumnLabel(i);
 
             //处理查询时重复的字段名，在后面拼接(n)
             if (!headerCount.keySet().isEmpty() && headerCount.keySet().contains(columnName)) {

@@ -50,12 +50,15 @@ public class SqlHelper {
 
     private boolean isQuate;
 
+    private Charset charset;
+
     private static final Charset DEFAULT_CHARSET = Charset.forName("utf-8");
 
     /**
      * The cursor is never reset, so a second tokenize on the same instance returns an empty list.
      */
     private SqlHelper(String sql, Charset charset) {
+        this.charset = charset;
         byte[] srcBytes = sql.getBytes(charset);
         init(srcBytes);
     }
@@ -95,7 +98,7 @@ public class SqlHelper {
                 case SEMICOLON:
                     if (!isQuate) {
                         byte[] bytesArray = bufferToByteArray(byteBuffer);
-                        String content = new String(bytesArray);
+                        String content = new String(bytesArray, charset);
                         if (StringUtils.isNotBlank(content)) {
                             sqlList.add(content);
                         }
@@ -131,8 +134,7 @@ public class SqlHelper {
                     }
                     byteBuffer.put(currentChar);
                     break;
-                // The comment is skipped up to the line break or a NUL byte. A bare \n is consumed
-                // with it; after \r the following \n is processed normally.
+                // The comment is skipped up to the line break or a NUL byte.
                 case MINUS:
                     //--
                     if (!isQuate && nextChar() == MINUS) {
@@ -140,9 +142,12 @@ public class SqlHelper {
                         forward();
                         byte nextChar;
                         do {
-                            nextChar = forwardChar();
                             //\r\n \n end
-                            if (nextChar == '\r' || nextChar == LINEBREAK || nextChar == '\0') {
+                            if (nextChar() == LINEBREAK) {
+                                break;
+                            }
+                            nextChar = forwardChar();
+                            if (nextChar == '\r' || nextChar == '\0') {
                                 break;
                             }
                         } while (true);
@@ -180,7 +185,7 @@ public class SqlHelper {
         // Text after the last semicolon forms a final statement if it is not blank.
         if (byteBuffer.position() > 0) {
             byte[] bytesArray = bufferToByteArray(byteBuffer);
-            String content = new String(bytesArray);
+            String content = new String(bytesArray, charset);
             if (StringUtils.isNotBlank(content)) {
                 sqlList.add(content);
             }

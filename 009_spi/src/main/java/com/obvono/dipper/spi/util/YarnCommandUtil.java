@@ -84,7 +84,7 @@ public class YarnCommandUtil implements Callable<Boolean> {
             getMessage(process.getInputStream());
             getMessage(process.getErrorStream());
             // 最大支持30秒
-            flag = process.waitFor(30, TimeUnit.SECONDS);
+            flag = process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0;
         } catch (InterruptedException e) {
             flag = false;
             LOGGER.error("任务杀死失败", e);

@@ -14,6 +14,8 @@ public class SQLUtilTest {
     public void splitsOnSemicolonsOutsideQuotes() {
         assertEquals(Arrays.asList("select 1", "select ';' from t", "select \"a;b\""),
                 SQLUtil.split("select 1; select ';' from t;\n select \"a;b\";  ;"));
+        assertEquals(Arrays.asList("select 'a' from t", "select 'b;c' from u"),
+                SQLUtil.split("select 'a' from t; select 'b;c' from u"));
     }
 
     @Test

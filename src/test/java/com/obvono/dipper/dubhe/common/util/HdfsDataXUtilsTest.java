@@ -19,6 +19,8 @@ public class HdfsDataXUtilsTest {
         assertEquals("excel", HdfsDataXUtils.buildFileTypeForReaderHdfs("a.xlsx"));
         assertEquals("\t", HdfsDataXUtils.getSeparatorByFileType("a.txt"));
         assertEquals(",", HdfsDataXUtils.getSeparatorByFileType("a.csv"));
+        assertEquals("csv", HdfsDataXUtils.buildFileTypeForReaderHdfs("DATA.CSV"));
+        assertEquals("\t", HdfsDataXUtils.getSeparatorByFileType("notes.TXT"));
         assertEquals(10, HdfsDataXUtils.getIndexOfThirdSlash("hdfs://ns1/user/hive"));
         try {
             HdfsDataXUtils.buildFileTypeForReaderHdfs("a.json");

@@ -107,7 +107,7 @@ public class SQLUtil {
         }
 
         // 引号内的分号先替换成REPLACEMENT, 再按分号split
-        String regexp = "('|\")[^'\"]*;[^'\"\n]*('|\")";
+        String regexp = "'[^']*'|\"[^\"]*\"";
         StringBuilder stringBuilder = new StringBuilder();
         int start = 0;
 

@@ -27,12 +27,12 @@ public class HdfsDataXUtils {
      * @return
      */
     public static String buildFileTypeForReaderHdfs(String fileName) {
-        // The extension check is case-sensitive, so a name like A.CSV is rejected.
-        if (fileName.endsWith(".txt")) {
+        if (StringUtils.endsWithIgnoreCase(fileName, ".txt")) {
             return "text";
-        } else if (fileName.endsWith(".csv")) {
+        } else if (StringUtils.endsWithIgnoreCase(fileName, ".csv")) {
             return "csv";
-        } else if (fileName.endsWith(".xls") || fileName.endsWith(".xlsx")) {
+        } else if (StringUtils.endsWithIgnoreCase(fileName, ".xls")
+            || StringUtils.endsWithIgnoreCase(fileName, ".xlsx")) {
             return "excel";
         } else {
             throw new RuntimeException("不支持当前文件类型:" + fileName);
@@ -75,7 +75,7 @@ public class HdfsDataXUtils {
     public static String getSeparatorByFileType(String fileName) {
         // Only .txt uses a tab. Every other name, including unsupported types, gets a comma.
         String separator = ",";
-        if (fileName.endsWith(".txt")) {
+        if (StringUtils.endsWithIgnoreCase(fileName, ".txt")) {
             separator = "\t";
         }
         return separator;
