@@ -45,6 +45,8 @@ public class SqlExecutorFactoryTest {
             Row ann = sql.queryForObject("select * from spi_executor_test where id = ?", Row.class, 1);
             assertEquals("ann", ann.getUserName());
             assertEquals(new BigDecimal("1.50"), ann.getAmount());
+            assertEquals(new BigDecimal("3.75"), sql.queryForObject("select sum(amount) from spi_executor_test",
+                    BigDecimal.class));
 
             List<Row> rows = sql.queryForList("select * from spi_executor_test order by id", Row.class,
                     Collections.emptyList());

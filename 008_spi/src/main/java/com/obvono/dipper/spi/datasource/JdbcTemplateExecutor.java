@@ -10,6 +10,7 @@ import javax.sql.DataSource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementCreator;
@@ -49,12 +50,12 @@ public class JdbcTemplateExecutor implements SqlExecutor {
     }
 
     /**
-     * Only true primitives, String, Double, Float, Long and Integer count; Integer.class gives
-     * true, while Boolean.class or BigDecimal.class would be mapped as beans.
+     * Simple value types count: primitives and their wrappers, String, every Number, dates and
+     * enums; Integer.class, Boolean.class and BigDecimal.class give true. Other types are mapped
+     * as beans.
      */
     private boolean isPrimitive(Class requiredType) {
-        return requiredType.isPrimitive() || requiredType == String.class || requiredType == Double.class ||
-                requiredType == Float.class || requiredType == Long.class || requiredType == Integer.class;
+        return BeanUtils.isSimpleValueType(requiredType);
     }
 
     @Override

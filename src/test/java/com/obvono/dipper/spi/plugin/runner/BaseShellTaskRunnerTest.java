@@ -12,6 +12,7 @@ import com.obvono.dipper.node.standin.StandInNode;
 import com.obvono.dipper.spi.auto.PluginManager;
 import com.obvono.dipper.spi.dto.EngineApplyPluginInfo;
 import com.obvono.dipper.spi.plugin.TaskRunnerPlugin;
+import com.obvono.dipper.spi.plugin.component.CommonComponent;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +54,6 @@ public class BaseShellTaskRunnerTest {
         Files.write(root.toPath().resolve("res/greeting.txt"), "hi from a resource\n".getBytes(StandardCharsets.UTF_8));
         FSKey fsKey = new FSKey();
         fsKey.setFsUrl(root.toURI().toString());
-        fsKey.setNameNodes(new String[0]);
         Map<String, String> resources = new HashMap<>();
         resources.put("greeting.txt", "res/greeting.txt");
         TaskDto task = new TaskDto();
@@ -72,6 +72,13 @@ public class BaseShellTaskRunnerTest {
 
         assertEquals(Status.FAILED, run(node, "p3-undefined", task, "echo ${nobody}", "{\"who\":\"p3\"}"));
         assertTrue(allLog(node, "p3-undefined").contains("[nobody]"));
+
+        // the SQL task types drop their -- comment lines too
+        assertEquals("select 1\n", new CommonComponent(null, null, null) {
+            String strip() {
+                return doRemoveComment("-- owner; etl\nselect 1", "MYSQL");
+            }
+        }.strip());
     }
 
     public static class ShortTimeoutRunner extends BaseShellTaskRunner {

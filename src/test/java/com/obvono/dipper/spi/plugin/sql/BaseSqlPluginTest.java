@@ -80,6 +80,8 @@ public class BaseSqlPluginTest {
             assertEquals(new BigDecimal("2.25"), bob.getAmount());
             List<Row> rows = plugin.executeQueryList(req, select + "order by id", Row.class);
             assertEquals(Arrays.asList(1, 2), Arrays.asList(rows.get(0).getId(), rows.get(1).getId()));
+            assertEquals(rows.get(0),
+                    plugin.executeQueryList(req, "select * from spi_sql_plugin_test order by id", Row.class).get(0));
             assertEquals(Collections.singletonList("bob"),
                     plugin.executeQueryList(req, "select user_name from spi_sql_plugin_test where id > 1", String.class));
 

@@ -111,8 +111,7 @@ public class CommonComponent extends AbstractTaskComponent {
                 LOGGER.debug("任务: {} 进行变量、资源替换后的运行代码内容: \n{}", context.getCommandId(), taskDto.getSource());
             }
         }
-        // The stripped source replaces the submitted one. For LIBRA, POSTGRESQL, GREENPLUM and
-        // MYSQL, doRemoveComment removes only empty lines.
+        // The stripped source replaces the submitted one.
         if (taskType.equalsIgnoreCase("HIVE") || taskType.equalsIgnoreCase("HIVE2")
                 || taskType.equalsIgnoreCase("PRESTO")
                 || taskType.equalsIgnoreCase("SPARKSQL")
@@ -495,7 +494,7 @@ public class CommonComponent extends AbstractTaskComponent {
             fileSystemReq.setOutputStream(fileOutput);
             fileSystemReq.setFilesystemUrl(fskey.getFsUrl());
             // HA addressing is switched on whenever any name nodes are given.
-            fileSystemReq.setIsAddressHa(fskey.getNameNodes().length > 0);
+            fileSystemReq.setIsAddressHa(fskey.getNameNodes() != null && fskey.getNameNodes().length > 0);
             fileSystemReq.setSrc(remotePath);
             fileSystemReq.setKerberosReq(taskDto.getKerberosReq());
             fileSystemReq.setSecurityAuthType(taskDto.getSecurityAuthType());
@@ -580,7 +579,11 @@ public class CommonComponent extends AbstractTaskComponent {
                         || taskType.equalsIgnoreCase("HIVE")
                         || taskType.equalsIgnoreCase("SPARKSQL")
                         || taskType.equalsIgnoreCase("PRESTO")
-                        || taskType.equalsIgnoreCase("HIVE2")) {
+                        || taskType.equalsIgnoreCase("HIVE2")
+                        || taskType.equalsIgnoreCase("LIBRA")
+                        || taskType.equalsIgnoreCase("POSTGRESQL")
+                        || taskType.equalsIgnoreCase("GREENPLUM")
+                        || taskType.equalsIgnoreCase("MYSQL")) {
 
                     if (!line.trim().startsWith("--")) {
                         resultBuilder.append(line).append("\n");

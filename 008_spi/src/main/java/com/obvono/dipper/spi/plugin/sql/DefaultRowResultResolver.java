@@ -32,7 +32,6 @@ public class DefaultRowResultResolver<T> extends SqlAbstractColumnResultResolver
                     CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, columnLabel), value);
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             logger.warn("通过反射获取对象属性描述符,实例化时错误", e);
-            resolveObj = null;
         }
 
         return resolveObj;

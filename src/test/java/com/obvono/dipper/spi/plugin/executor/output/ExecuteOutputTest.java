@@ -51,6 +51,7 @@ public class ExecuteOutputTest {
 
         output.write(("first\n" + NATIVE + "sec").getBytes(StandardCharsets.UTF_8));
         output.write("ond");
+        output.flush();
         assertEquals(Arrays.asList("first\n", NATIVE, "second\n"), heard);
         assertEquals(Arrays.asList("first\n", "second\n"), logged);
 

@@ -145,12 +145,11 @@ public class ExecuteOutput extends OutputStream {
         }
     }
 
-    /**
-     * Each call stores one entry even if the buffer is empty, so flushing with nothing pending
-     * adds an empty line.
-     */
     @Override
     public void flush() throws IOException {
+        if (buffer.size() == 0) {
+            return;
+        }
         buffer.flush();
         byte[] content = buffer.toByteArray();
         outList.add(content);
