@@ -18,6 +18,7 @@ import com.alibaba.datax.plugin.unstructuredstorage.reader.ColumnEntry;
 import com.alibaba.datax.plugin.unstructuredstorage.reader.UnstructuredStorageReaderUtil;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,6 +172,41 @@ public class HDFSUtilTest {
         SerDe serde = util.getSerde(FORMATS[0][1], columns, conf);
         StructObjectInspector inspector = util.getInspectorFromSerde(serde, columns);
         assertThrows(DataXException.class, () -> util.transportRowRecord(row(new StringColumn("one")), columns, serde, inspector, null));
+    }
+
+    @Test
+    public void decimalsLongsTinyintsArraysAndCharTypesAreWrittenAndReadBackAsHiveStoresThem() throws Exception {
+        String[] rc = {"RC", "org.apache.hadoop.hive.serde2.columnar.LazyBinaryColumnarSerDe", QL + "RCFileOutputFormat"};
+        assertEquals("12.35", level(FORMATS[0], "decimal(10,2)", "12.345"));
+        assertEquals("0", level(FORMATS[0], "decimal(10,2)", ""));
+        assertEquals("1", level(FORMATS[0], "decimal", "1"));
+        assertEquals("1.25", level(rc, "decimal(10,2)", "1.25"));
+        assertEquals("9000000000", level(FORMATS[2], "long", "9000000000"));
+        assertEquals("-5", level(FORMATS[0], "tinyint", "-5"));
+        assertEquals("[1,2,3]", level(FORMATS[0], "array<int>", "[1,2,3]"));
+        assertEquals("[]", level(FORMATS[0], "array<bigint>", "[]"));
+        assertEquals("ab", level(FORMATS[0], "varchar(10)", "a\nb"));
+    }
+
+    @Test
+    public void aGivenRpcProtectionIsApplied() throws Exception {
+        Field instance = HDFSUtil.class.getDeclaredField("instance");
+        Field hadoopConf = HDFSUtil.class.getDeclaredField("hadoopConf");
+        instance.setAccessible(true);
+        hadoopConf.setAccessible(true);
+        instance.set(null, null);
+        HDFSUtil privacy = HDFSUtil.instance(hdfs, null, "privacy", null, null);
+        instance.set(null, util);
+        assertEquals("privacy", ((org.apache.hadoop.conf.Configuration) hadoopConf.get(privacy)).get("hadoop.rpc.protection"));
+    }
+
+    /** Writes one row with this level type and value (character filter on) and reads its level back. */
+    private static String level(String[] format, String levelType, String value) throws Exception {
+        Properties secret = new Properties();
+        secret.setProperty("character.filter", "true");
+        String file = hdfs + "/u4/" + System.nanoTime();
+        write(format, file, levelType, secret, row(new LongColumn("1"), new StringColumn("a"), new DoubleColumn("1.5"), new StringColumn(value)));
+        return read(HDFSFileType.valueOf(format[0]), file, config(levelType)).get(0).getColumn(3).asString();
     }
 
     private static Configuration config(String levelType) {

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.sql.Timestamp;
@@ -146,8 +147,8 @@ public class HDFSUtil {
 	private static String CLUSTER_CONF_PATH = "/opt/third/conf/";
 
 	private static List<String> INNER_TYPE_STRING = Arrays.asList("STRING", "CHAR", "VARCHAR", "STRUCT", "MAP", "ARRAY", "UNION", "BINARY");
-	private static List<String> INNER_TYPE_BINARY = Arrays.asList("BINARY","TINYINT");
-	private static List<String> INNER_TYPE_LONG = Arrays.asList("LONG", "BIGINT", "INT", "SMALLINT");
+	private static List<String> INNER_TYPE_BINARY = Arrays.asList("BINARY");
+	private static List<String> INNER_TYPE_LONG = Arrays.asList("LONG", "BIGINT", "INT", "SMALLINT", "TINYINT");
 	private static List<String> INNER_TYPE_BOOLEAN = Arrays.asList("BOOLEAN");
 	private static List<String> INNER_TYPE_DOUBLE = Arrays.asList("DOUBLE", "FLOAT");
 	private static List<String> INNER_TYPE_DATE = Arrays.asList("DATE", "TIMESTAMP");
@@ -172,8 +173,8 @@ public class HDFSUtil {
 		if (typeStr.contains(DECIMAL_NAME)) {
 			return Type.DOUBLE;
 		}
-		// BINARY also appears in INNER_TYPE_STRING. This test comes first, so BINARY and TINYINT
-		// map to BINARY.
+		// BINARY also appears in INNER_TYPE_STRING. This test comes first, so BINARY maps to
+		// BINARY.
 		if (INNER_TYPE_BINARY.contains(typeStr)) {
 			return Type.BINARY;
 		}
@@ -335,9 +336,9 @@ public class HDFSUtil {
 		if (engineParamMap != null) {
 			engineParamMap.forEach(hadoopConf::set);
 		}
-		// An existing hadoop.rpc.protection is kept; "authentication" is filled in only when the
-		// key is unset.
-		hadoopConf.set("hadoop.rpc.protection", hadoopConf.get("hadoop.rpc.protection", "authentication"));
+		// A non-empty rpcProtection sets hadoop.rpc.protection; otherwise an existing value is kept
+		// and "authentication" is filled in only when the key is unset.
+		hadoopConf.set("hadoop.rpc.protection", StringUtils.isEmpty(rpcProtection) ? hadoopConf.get("hadoop.rpc.protection", "authentication") : rpcProtection);
 		hadoopConf.set("fs.hdfs.impl", DistributedFileSystem.class.getName());
 
 		this.kerberosPrincipal = kerberosReq == null ? "" : kerberosReq.getPrincipal();
@@ -1532,8 +1533,8 @@ public class HDFSUtil {
 		int columnSize = rowRecord.getColumnNumber();
 		String className = serde.getClass().getName();
 		boolean isParquet = false;
-		// The format is inferred from the serde class name. It decides whether decimals become
-		// HiveDecimal and whether the column-storage filter rule applies.
+		// The format is inferred from the serde class name. It decides whether the column-storage
+		// filter rule applies.
 		if (className.contains("ParquetHiveSerDe")) {
 			isParquet = true;
 		}
@@ -1604,8 +1605,8 @@ public class HDFSUtil {
 
 	/**
 	 * This builds the comma-separated "columns" and "columns.types" properties. Unnamed columns
-	 * become "col" and type "long" becomes "int". For example,
-	 * [{name:id,type:long},{name:"",type:string}] gives "id,col" and "int,string". An empty list
+	 * become "col" and type "long" becomes "bigint". For example,
+	 * [{name:id,type:long},{name:"",type:string}] gives "id,col" and "bigint,string". An empty list
 	 * gives two empty strings.
 	 */
 	private String[] getColumnNameAndTypes(List<ColumnEntry> columns) {
@@ -1618,7 +1619,7 @@ public class HDFSUtil {
 		for (ColumnEntry columnEntry : columns) {
 			String columnName = columnEntry.getName();
 			columnNames.append(split).append(StringUtils.isEmpty(columnName) ? "col" : columnName);
-			columnTypes.append(split).append("long".equalsIgnoreCase(columnEntry.getType()) ? "int" : columnEntry.getType());
+			columnTypes.append(split).append("long".equalsIgnoreCase(columnEntry.getType()) ? "bigint" : columnEntry.getType());
 			split = ",";
 		}
 		return new String[]{columnNames.toString(), columnTypes.toString()};
@@ -1626,7 +1627,7 @@ public class HDFSUtil {
 
 	/**
 	 * Field order comes from the serde, not from the configuration. A field without a configured
-	 * type is written as "string", and "long" is again rewritten to "int".
+	 * type is written as "string", and "long" is again rewritten to "bigint".
 	 */
 	private String[] getColumnNameAndTypes(SerDe serde, List<ColumnEntry> columns) throws SerDeException {
 		StructObjectInspector inspector = (StructObjectInspector) serde.getObjectInspector();
@@ -1635,7 +1636,7 @@ public class HDFSUtil {
 		//获取用户配置的字段信息
 		Map<String, String> columnName2Type = new HashMap<>(columns.size());
 		for (ColumnEntry columnEntry : columns) {
-			String type = "long".equalsIgnoreCase(columnEntry.getType()) ? "int" : columnEntry.getType();
+			String type = "long".equalsIgnoreCase(columnEntry.getType()) ? "bigint" : columnEntry.getType();
 			columnName2Type.put(columnEntry.getName(), type);
 		}
 
@@ -1841,12 +1842,11 @@ public class HDFSUtil {
 			String errMsg = String.format("您的配置文件中的列配置信息有误. 因为DataX 不支持数据库写入字段类型[%s].  " +
 					"请修改表中该字段的类型或者不同步该字段.", type);
 			throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, errMsg);
-		} else if (isParquet || isOrc || isTextFile) {
-			// For Parquet, ORC and text, the declared precision and scale are used:
-			// "DECIMAL(10,2)" gives precision 10 and scale 2. Other formats get a Double
-			// inspector.
-			String scale = type.substring(type.indexOf(",") + 1, type.indexOf(")"));
-			String precision = type.substring(type.indexOf("(") + 1, type.indexOf(","));
+		} else {
+			// For every format, the declared precision and scale are used: "DECIMAL(10,2)" gives
+			// precision 10 and scale 2; without them, precision 38 and scale 15.
+			String scale = type.contains(",") ? type.substring(type.indexOf(",") + 1, type.indexOf(")")) : "";
+			String precision = type.contains(",") ? type.substring(type.indexOf("(") + 1, type.indexOf(",")) : "";
 			DecimalTypeInfo decimalTypeInfo;
 			if (StringUtils.isEmpty(precision)) {
 				decimalTypeInfo = new DecimalTypeInfo(38, 15);
@@ -1854,8 +1854,6 @@ public class HDFSUtil {
 				decimalTypeInfo = new DecimalTypeInfo(Integer.parseInt(precision), Integer.parseInt(scale));
 			}
 			objectInspector = new JavaHiveDecimalObjectInspector(decimalTypeInfo);
-		} else {
-			objectInspector = ObjectInspectorFactory.getReflectionObjectInspector(Double.class, ObjectInspectorFactory.ObjectInspectorOptions.JAVA);
 		}
 		return objectInspector;
 	}
@@ -1863,7 +1861,7 @@ public class HDFSUtil {
 	/**
 	 * This converts one DataX column to the Java value the inspector expects. A missing
 	 * configuration entry or column gives null. For scalar types, null text gives null and empty
-	 * text gives the type's zero: 0L, 0, 0.0, FALSE or empty bytes.
+	 * text gives the type's zero: 0L, 0, 0.0, HiveDecimal.ZERO, FALSE or empty bytes.
 	 */
 	private Object transportValueType(ColumnEntry confColumn, Column dataxColumn, boolean isParquet, boolean isOrc, boolean isTextFile, Properties secretProperties) {
 		if (null == confColumn || null == dataxColumn) {
@@ -1895,7 +1893,7 @@ public class HDFSUtil {
 							if ("STRING".equalsIgnoreCase(ttype) || "CHAR".equalsIgnoreCase(ttype) || "VARCHAR".equalsIgnoreCase(ttype)) {
 								elist.add(characterFilter(jsonArray.getString(j), secretProperties, isParquet || isOrc));
 							} else if (null != ttype && (ttype.toUpperCase().startsWith("CHAR") || ttype.toUpperCase().startsWith("VARCHAR"))) {
-								elist.add(jsonArray.getString(j));
+								elist.add(characterFilter(jsonArray.getString(j), secretProperties, isParquet || isOrc));
 							} else if ("BINARY".equalsIgnoreCase(ttype) || "TINYINT".equalsIgnoreCase(ttype)) {
 								elist.add(jsonArray.getByte(j));
 							} else if ("LONG".equalsIgnoreCase(ttype) || "BIGINT".equalsIgnoreCase(ttype)) {
@@ -1925,10 +1923,10 @@ public class HDFSUtil {
 			}
 			// Other arrays arrive as bracketed text. Quotes are removed, the first and last
 			// characters are dropped, and the rest is split on commas, so ["x","y"] becomes x and
-			// y.
+			// y; empty text between the brackets gives an empty list.
 			String str = dataxColumn.asString().replace("\"", "");
 			str = str.substring(1, str.length() - 1);
-			List<Object> list = new ArrayList<>(Arrays.asList(str.split(",")));
+			List<Object> list = str.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(str.split(",")));
 			for (int i = 0; i < list.size(); i++) {
 				if ("STRING".equalsIgnoreCase(type) || "CHAR".equalsIgnoreCase(type) || "VARCHAR".equalsIgnoreCase(type)) {
 					list.set(i, characterFilter((String) list.get(i), secretProperties, isParquet || isOrc));
@@ -1948,6 +1946,14 @@ public class HDFSUtil {
 						list.set(i, 0L);
 					} else {
 						list.set(i, Long.valueOf((String) list.get(i)));
+					}
+				} else if ("INT".equalsIgnoreCase(type)) {
+					if (null == list.get(i)) {
+						list.set(i, null);
+					} else if (list.get(i).equals("")) {
+						list.set(i, 0);
+					} else {
+						list.set(i, Integer.valueOf((String) list.get(i)));
 					}
 				} else if ("SMALLINT".equalsIgnoreCase(type)) {
 					if (null == list.get(i)) {
@@ -1992,7 +1998,7 @@ public class HDFSUtil {
 		} else if ("STRING".equalsIgnoreCase(type) || "CHAR".equalsIgnoreCase(type) || "VARCHAR".equalsIgnoreCase(type) || type.startsWith("STRUCT") || "UNION".equalsIgnoreCase(type)) {
 			return characterFilter(dataxColumn.asString(), secretProperties, isParquet || isOrc);
 		} else if (null != type && (type.toUpperCase().startsWith("CHAR") || type.toUpperCase().startsWith("VARCHAR") || type.toUpperCase().startsWith("ARRAY"))) {
-			return dataxColumn.asString();
+			return characterFilter(dataxColumn.asString(), secretProperties, isParquet || isOrc);
 		} else if ("TINYINT".equalsIgnoreCase(type)) {
 			if (null == dataxColumn.asString()) {
 				return null;
@@ -2067,25 +2073,21 @@ public class HDFSUtil {
 				return null;
 			}
 			if (dataxColumn.asString().equals("")) {
-				return Double.valueOf("0.0");
+				return HiveDecimal.ZERO;
 			}
-			// Decimals become HiveDecimal only for Parquet, ORC and text; other formats receive a
-			// double.
-			if (isParquet || isOrc || isTextFile) {
-				String scale = type.substring(type.indexOf(",") + 1, type.indexOf(")"));
-				BigDecimal bigDecimal = dataxColumn.asBigDecimal();
-				if (null == bigDecimal) {
-					return null;
-				}
-				if (StringUtils.isEmpty(scale)) {
-					bigDecimal.setScale(15);
-				} else {
-					bigDecimal.setScale(Integer.parseInt(scale));
-				}
-				HiveDecimal hiveDecimal = HiveDecimal.create(bigDecimal);
-				return hiveDecimal;
+			// Decimals become HiveDecimal for every format.
+			String scale = type.contains(",") ? type.substring(type.indexOf(",") + 1, type.indexOf(")")) : "";
+			BigDecimal bigDecimal = dataxColumn.asBigDecimal();
+			if (null == bigDecimal) {
+				return null;
 			}
-			return dataxColumn.asDouble();
+			if (StringUtils.isEmpty(scale)) {
+				bigDecimal = bigDecimal.setScale(15, RoundingMode.HALF_UP);
+			} else {
+				bigDecimal = bigDecimal.setScale(Integer.parseInt(scale), RoundingMode.HALF_UP);
+			}
+			HiveDecimal hiveDecimal = HiveDecimal.create(bigDecimal);
+			return hiveDecimal;
 		} else {
 			String errMsg = String.format("您的配置文件中的列配置信息有误. 因为DataX 不支持数据库写入这种字段类型. 字段名:[%s], 字段类型:[%s]. 请修改表中该字段的类型或者不同步该字段.", confColumn.getName(), confColumn.getType());
 			throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, errMsg);
