@@ -38,6 +38,7 @@ public class TableConfHolderTest {
     private static final String IMPALA_URL = "jdbc:hive2://127.0.0.1:21050/default";
     private static final String QL = "org.apache.hadoop.hive.ql.io.";
     private static final String WAREHOUSE = "/user/hive/warehouse/";
+    private static final String EXT_COLUMNS = "amount decimal(10,2),name varchar(20),m map<string,int>";
 
     private static File catalog;
     private static FileSystem fs;
@@ -52,6 +53,8 @@ public class TableConfHolderTest {
                 + " PARTITIONED BY (dt string) STORED AS ORC", StandardCharsets.UTF_8);
         FileUtils.write(new File(catalog, "t_part.sql"), "CREATE TABLE t_part (id bigint, name string) PARTITIONED BY"
                 + " (dt string) ROW FORMAT DELIMITED FIELDS TERMINATED BY '|' STORED AS TEXTFILE", StandardCharsets.UTF_8);
+        FileUtils.write(new File(catalog, "t_ext.sql"), "CREATE EXTERNAL TABLE t_ext (amount decimal(10,2), name varchar(20),"
+                + " m map<string,int>) STORED AS TEXTFILE", StandardCharsets.UTF_8);
         System.setProperty("hive.standin.catalog", catalog.getPath());
     }
 
@@ -95,6 +98,8 @@ public class TableConfHolderTest {
         assertFalse(HiveTableConfHolder.isPartitionValid("20240101"));
         hive.createPartition("t_orc", "dt=20240101");
         assertTrue(fs.isDirectory(new Path(WAREHOUSE + "t_orc/dt=20240101")));
+        hive.createPartition("t_orc", "dt=2024-01-03");
+        assertTrue(fs.isDirectory(new Path(WAREHOUSE + "t_orc/dt=2024-01-03")));
         HiveTableConf partition = hive.getTableSetting("t_orc", "dt=20240101");
         assertEquals("id bigint,name string", columns(partition.getColumns()));
         assertEquals("dt string", columns(partition.getPartitionColumns()));
@@ -126,6 +131,8 @@ public class TableConfHolderTest {
         assertEquals(HDFSFileType.TEXT, table.getFileType());
         assertEquals(MiniHdfs.uri(), table.getDefaultFs());
         assertEquals(WAREHOUSE + "t_part", table.getLocation());
+        hive = fresh(HiveTableConfHolder.class, () -> HiveTableConfHolder.instance(HIVE_URL, null, null, null, "hive", null));
+        assertEquals(EXT_COLUMNS, columns(hive.getShowCreateTableSetting("t_ext").getColumns()));
     }
 
     @Test
@@ -147,6 +154,8 @@ public class TableConfHolderTest {
         assertEquals("id bigint,name string", columns(table.getColumns()));
         assertEquals("|", table.getFieldDelim());
         assertEquals(WAREHOUSE + "t_part", table.getLocation());
+        impala = fresh(ImpalaTableConfHolder.class, () -> ImpalaTableConfHolder.instance(IMPALA_URL, null, null, null, "impala", null));
+        assertEquals(EXT_COLUMNS, columns(impala.getShowCreateTableSetting("t_ext").getColumns()));
     }
 
     /** The holders are one per JVM (one per job); a test that needs another table starts a new one. */

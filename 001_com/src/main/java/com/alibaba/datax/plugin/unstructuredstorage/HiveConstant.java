@@ -16,8 +16,9 @@ public class HiveConstant {
     public final static String SQL_RESULT_KEY_DATATYPE = "data_type";
     public final static String SQL_RESULT_KEY_COMMENT = "comment";
     /**
-     * Section headers are matched as literal text in the result rows, so they must match the
-     * server output exactly.
+     * Section headers are recognised in the result rows: DESC FORMATTED headers ignoring case,
+     * SHOW CREATE TABLE headers where a line holds them; the column list opens with CREATE TABLE
+     * or CREATE EXTERNAL TABLE.
      */
     public final static String SQL_RESULT_DESCRIBE_TABLE_SEGMENT_COLUMN = "#column";
     public final static String SQL_RESULT_DESCRIBE_TABLE_SEGMENT_PARTITION_COLUMN = "# Partition Information";

@@ -159,7 +159,7 @@ public class HiveTableConfHolder {
         if(StringUtils.isEmpty(partition)){
             return;
         }
-        String partitionSql = String.format("alter table `%s` add if not exists partition (%s)",table,partition);
+        String partitionSql = String.format("alter table `%s` add if not exists partition (%s)",table,getPartitionSpec(partition));
         Statement stmt = null;
         try {
             stmt = this.connection.createStatement();
@@ -361,19 +361,17 @@ public class HiveTableConfHolder {
                     curSegment = value;
                     continue;
                 }
-                if (curSegment.contains("CREATE TABLE")) {
+                if (curSegment.contains("CREATE TABLE") || curSegment.contains("CREATE EXTERNAL TABLE")) {
                     ColumnEntry column = new ColumnEntry();
-                    String[] array = value.split(" ");
+                    String[] array = replaceLastCommaAndRightBrackets(value).split(" ");
                     column.setName(replaceAntiSingleQuota(array[0]));
-                    array[1] = replaceValue(array[1]);
                     column.setType(array[1]);
                     hiveTableSetting.addClumn(column);
                 }
                 if (curSegment.contains("PARTITIONED BY")) {
                     ColumnEntry column = new ColumnEntry();
-                    String[] array = value.split(" ");
+                    String[] array = replaceLastCommaAndRightBrackets(value).split(" ");
                     column.setName(replaceAntiSingleQuota(array[0]));
-                    array[1] = replaceValue(array[1]);
                     column.setType(array[1]);
                     hiveTableSetting.addPartitionClumn(column);
                 }
@@ -442,19 +440,27 @@ public class HiveTableConfHolder {
          */
         String partitionSql = "";
         if (!Strings.isNullOrEmpty(partition)) {
-            String[] parts = partition.split(",");
-            StringBuilder partitionBuilder = new StringBuilder("");
-            String split = "";
-            for (String part : parts) {
-                String[] kv = part.split("=");
-                kv[1] = (kv[1].startsWith("'") || kv[1].startsWith("\""))
-                        && (kv[1].endsWith("'") || kv[1].endsWith("\"")) ? kv[1] : ("'" + kv[1] + "'");
-                partitionBuilder.append(split).append(kv[0]).append("=").append(kv[1]);
-                split = ",";
-            }
-            partitionSql = "PARTITION(" + partitionBuilder.toString() + ")";
+            partitionSql = "PARTITION(" + getPartitionSpec(partition) + ")";
         }
         return String.format("DESC FORMATTED `%s` %s", tableName, partitionSql);
+    }
+
+    /**
+     * The partition spec for SQL: parts split on "," or "/", bare values quoted, so a=1/b=x gives
+     * a='1',b='x'.
+     */
+    private static String getPartitionSpec(String partition) {
+        String[] parts = partition.split(",|/");
+        StringBuilder partitionBuilder = new StringBuilder("");
+        String split = "";
+        for (String part : parts) {
+            String[] kv = part.split("=");
+            kv[1] = (kv[1].startsWith("'") || kv[1].startsWith("\""))
+                    && (kv[1].endsWith("'") || kv[1].endsWith("\"")) ? kv[1] : ("'" + kv[1] + "'");
+            partitionBuilder.append(split).append(kv[0]).append("=").append(kv[1]);
+            split = ",";
+        }
+        return partitionBuilder.toString();
     }
 
 
@@ -516,11 +522,6 @@ public class HiveTableConfHolder {
 
     }
 
-    private static String replaceValue(String value) {
-        return replaceAntiSingleQuota(replaceSingleQuota(value)).replaceAll("\\)", "").replaceAll(",", "");
-
-    }
-
     private static String replaceLastCommaAndRightBrackets(String value) {
         if (value.endsWith(",") && value.length() > 1) {
             value = value.substring(0, value.length()-1);
@@ -551,7 +552,7 @@ public class HiveTableConfHolder {
         if(StringUtils.isEmpty(partition)){
             sql = String.format("ANALYZE TABLE %s COMPUTE STATISTICS",table);
         }else{
-            sql = String.format("ANALYZE TABLE %s PARTITION (%s) COMPUTE STATISTICS",table,partition);
+            sql = String.format("ANALYZE TABLE %s PARTITION (%s) COMPUTE STATISTICS",table,getPartitionSpec(partition));
         }
         LOG.info("执行分区或表元数据统计信息: {}",sql);
         try {

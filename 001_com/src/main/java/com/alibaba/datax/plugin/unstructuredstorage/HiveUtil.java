@@ -37,9 +37,8 @@ public class HiveUtil {
      */
     public static String formatHiveUrl(String originUrl, String dbName, String securityType, boolean isAddressHa,
         EngineParamMap<String, String> engineParamMap, String engineParam, String yarnQueue) {
-        // Without a URL or database name, the input is returned unchanged and no principal or
-        // queue is added.
-        if (StringUtils.isEmpty(originUrl) || StringUtils.isEmpty(dbName)) {
+        // Without a URL, the input is returned unchanged.
+        if (StringUtils.isEmpty(originUrl)) {
             return originUrl;
         }
         Matcher matcher = HIVE_JDBC_URL_PATTERN.matcher(originUrl);

@@ -158,7 +158,7 @@ public class ImpalaTableConfHolder {
         if(StringUtils.isEmpty(partition)) {
             return;
         }
-        String partitionSql = String.format("alter table %s add if not exists partition (%s)", table, partition);
+        String partitionSql = String.format("alter table %s add if not exists partition (%s)", table, getPartitionSpec(partition));
         Statement stmt = null;
 
         try {
@@ -378,12 +378,11 @@ public class ImpalaTableConfHolder {
                     continue;
                 }
 
-                if (curSegment.contains("CREATE TABLE")) {
+                if (curSegment.contains("CREATE TABLE") || curSegment.contains("CREATE EXTERNAL TABLE")) {
                     ColumnEntry column = new ColumnEntry();
 
-                    String[] array = value.split(" ");
+                    String[] array = replaceLastCommaAndRightBrackets(value).split(" ");
                     column.setName(replaceAntiSingleQuota(array[0]));
-                    array[1] = replaceValue(array[1]);
                     column.setType(array[1]);
 
                     hiveTableSetting.addClumn(column);
@@ -392,9 +391,8 @@ public class ImpalaTableConfHolder {
                 if (curSegment.contains("PARTITIONED BY")) {
                     ColumnEntry column = new ColumnEntry();
 
-                    String[] array = value.split(" ");
+                    String[] array = replaceLastCommaAndRightBrackets(value).split(" ");
                     column.setName(replaceAntiSingleQuota(array[0]));
-                    array[1] = replaceValue(array[1]);
                     column.setType(array[1]);
                     hiveTableSetting.addPartitionClumn(column);
                 }
@@ -459,21 +457,29 @@ public class ImpalaTableConfHolder {
     private String getDescribTableSql(String tableName, String partition) {
         String partitionSql = "";
         if (!Strings.isNullOrEmpty(partition)){
-            String[] parts = partition.split(",");
-            StringBuilder partitionBuilder = new StringBuilder("");
-            String split = "";
-            for (String part : parts) {
-                String[] kv = part.split("=");
-                kv[1] = ((kv[1].startsWith("'") || kv[1].startsWith("\"")) &&
-                        (kv[1].endsWith("'") || kv[1].endsWith("\""))) ?
-                        kv[1] : "'" + kv[1] + "'";
-                partitionBuilder.append(split).append(kv[0]).append("=").append(kv[1]);
-                split = ",";
-            }
-            partitionSql = "PARTITION(" + partitionBuilder.toString() + ")";
+            partitionSql = "PARTITION(" + getPartitionSpec(partition) + ")";
         }
 
         return String.format("DESCRIBE FORMATTED %s %s", tableName, partitionSql);
+    }
+
+    /**
+     * The partition spec for SQL: parts split on "," or "/", bare values quoted, so a=1/b=x gives
+     * a='1',b='x'.
+     */
+    private static String getPartitionSpec(String partition) {
+        String[] parts = partition.split(",|/");
+        StringBuilder partitionBuilder = new StringBuilder("");
+        String split = "";
+        for (String part : parts) {
+            String[] kv = part.split("=");
+            kv[1] = ((kv[1].startsWith("'") || kv[1].startsWith("\"")) &&
+                    (kv[1].endsWith("'") || kv[1].endsWith("\""))) ?
+                    kv[1] : "'" + kv[1] + "'";
+            partitionBuilder.append(split).append(kv[0]).append("=").append(kv[1]);
+            split = ",";
+        }
+        return partitionBuilder.toString();
     }
 
     public boolean ddl(String ddl, String insert, String drop){
@@ -522,10 +528,6 @@ public class ImpalaTableConfHolder {
         }
     }
 
-    private static String replaceValue(String str) {
-        return replaceAntiSingleQuota(replaceSingleQuota(str)).replaceAll("\\)", "").replaceAll(",", "");
-    }
-
     private static String replaceLastCommaAndRightBrackets(String str) {
         if (str.endsWith(",") && str.length() > 1) {
             str = str.substring(0, str.length() - 1);
@@ -558,7 +560,7 @@ public class ImpalaTableConfHolder {
             sql = String.format("REFRESH %s", table);
         } else {
             // partition statics
-            sql = String.format("REFRESH %s PARTITION (%s)", table, partition);
+            sql = String.format("REFRESH %s PARTITION (%s)", table, getPartitionSpec(partition));
         }
         LOG.info("执行分区或表元数据统计信息: {}", sql);
 

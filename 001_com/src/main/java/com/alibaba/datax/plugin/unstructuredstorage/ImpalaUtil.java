@@ -17,7 +17,7 @@ public class ImpalaUtil {
     private static final String HIVE_PREFIX = "jdbc:hive2://";
 
     public static String formatImpalaUrl(String originUrl, String dbName, String securityType, boolean isAddressHa, EngineParamMap<String, String> engineParamMap, String engineParam, String yarnQueue) {
-        if (StringUtils.isEmpty(originUrl) || StringUtils.isEmpty(dbName)) {
+        if (StringUtils.isEmpty(originUrl)) {
             return originUrl;
         }
 
@@ -47,6 +47,8 @@ public class ImpalaUtil {
         StringBuilder hive2UrlBuilder = new StringBuilder(originUrl);
         if (AuthTypeEnum.enumOf(securityType) != AuthTypeEnum.KERBEROS) {
             hive2UrlBuilder.append(";auth=noSasl");
+        } else if (StringUtils.isNotEmpty(getHiveServer2Principal(engineParamMap))) {
+            hive2UrlBuilder.append(";principal=").append(getHiveServer2Principal(engineParamMap));
         }
         // engineParam is appended as given, after a semicolon.
         if (isAddressHa) {

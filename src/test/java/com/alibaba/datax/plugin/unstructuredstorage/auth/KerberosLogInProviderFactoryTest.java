@@ -27,6 +27,7 @@ public class KerberosLogInProviderFactoryTest {
         File keytab = keytabs.newFile("alice.keytab");
         KerberosLogInPrivider provider = factory.getProvicder("EXAMPLE.COM", keytabs.getRoot().getPath() + File.separator);
         assertEquals(keytab.getPath(), provider.getKeytab("alice"));
+        assertEquals(keytab.getPath(), factory.getProvicder("EXAMPLE.COM", keytabs.getRoot().getPath()).getKeytab("alice"));
         assertThrows(IllegalArgumentException.class, () -> provider.getKeytab("bob"));
         assertThrows(NullPointerException.class, () -> factory.getProvider(null));
     }

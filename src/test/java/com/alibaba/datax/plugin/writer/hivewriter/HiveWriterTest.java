@@ -54,7 +54,7 @@ public class HiveWriterTest {
         fs = FileSystem.get(URI.create(hdfs), new Configuration());
         File catalog = TMP.newFolder("catalog");
         String[][] tables = {{"t_text", TEXT}, {"t_orc", "PARTITIONED BY (dt int) STORED AS ORC"}, {"t_parquet", "STORED AS PARQUET"},
-                {"t_mode", TEXT}, {"t_dirty", TEXT}};
+                {"t_mode", TEXT}, {"t_dirty", TEXT}, {"t_case", TEXT}};
         for (String[] table : tables) {
             Files.write(new File(catalog, table[0] + ".sql").toPath(), String.format("CREATE TABLE %s (id bigint, name string, score double) %s;",
                     table[0], table[1]).getBytes(StandardCharsets.UTF_8));
@@ -96,17 +96,28 @@ public class HiveWriterTest {
     }
 
     @Test
-    public void aRowThatCannotConvertIsDirtyAndItsFileIsDeleted() throws Exception {
-        // two tasks, the second one meets a dirty row: Job.destroy deletes that task's file only
+    public void columnsNamedInAnotherCaseAreWrittenUnderTheTableNames() throws Exception {
+        run(writer("t_case", "").replace("'id'", "'ID'").replace(":'name'", ":'Name'"), "", "[1,'a',1.5],[2,'b',2.5]");
+        assertEquals(asList("1,a,1.5", "2,b,2.5"), read("t_case", HDFSFileType.TEXT));
+    }
+
+    @Test
+    public void aRowThatCannotConvertIsDirtyAndItsFileIsDeletedWhenTheJobFails() throws Exception {
+        // two tasks, the second one meets a dirty row: the job completes, so both files keep their
+        // good rows
         Engine.Result result = run(writer("t_dirty", ",'writeTemp':false"), "'speed':{'channel':2}", "[1,'a',1],[2,'b',2],['x','c',3]");
         assertEquals(asList(2L, 1L), asList(result.written(), result.dirty()));
-        assertEquals(singletonList("1,a,1.0"), read("t_dirty", HDFSFileType.TEXT));
-        assertEquals(1, names("t_dirty").size());
+        assertEquals(asList("1,a,1.0", "2,b,2.0"), read("t_dirty", HDFSFileType.TEXT));
+        assertEquals(2, names("t_dirty").size());
+
+        // a reader that fails after one row: only that task's file is deleted, not the table
+        assertThrows(DataXException.class, () -> run(writer("t_dirty", ",'writeTemp':false"), "", "[6,'g',6],7"));
+        assertEquals(2, names("t_dirty").size());
 
         // past the engine's error limit the job fails before Job.post: the temp directory is
         // removed and nothing reaches the table
         assertThrows(DataXException.class, () -> run(writer("t_dirty", ""), "'errorLimit':{'record':0}", "[5,'e',5],['y','f',6]"));
-        assertEquals(singletonList("1,a,1.0"), read("t_dirty", HDFSFileType.TEXT));
+        assertEquals(asList("1,a,1.0", "2,b,2.0"), read("t_dirty", HDFSFileType.TEXT));
         assertEquals(singletonList("t_dirty"), names("").stream().filter(n -> n.startsWith("t_dirty")).collect(Collectors.toList()));
     }
 

@@ -30,9 +30,9 @@ public class SimpleKerberosLogInPrivider implements KerberosLogInPrivider {
 
     @Override
     public String getKeytab(final String user) {
-        // No separator is inserted, so keytabDir must end with one; the default does. A missing
-        // file throws on every call.
-        String keytab = StringUtils.join(new String[] {keytabDir, user,".keytab"});
+        // keytabDir and the file name are joined as a path, with or without a trailing separator
+        // on keytabDir. A missing file throws on every call.
+        String keytab = Paths.get(keytabDir, user + ".keytab").toString();
         Path path = Paths.get(keytab);
         if(!Files.exists(path)) {
             throw new IllegalArgumentException("the given keytab-" + keytab + " does not exist");

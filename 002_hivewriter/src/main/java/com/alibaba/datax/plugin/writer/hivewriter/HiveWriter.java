@@ -53,8 +53,9 @@ public class HiveWriter extends Writer {
 
     static Properties secretProperties;
     /**
-     * Paths of task files that received at least one dirty record; Job.destroy deletes them. Being
-     * static, Job and Tasks share it only within one JVM.
+     * Paths of task files that received at least one dirty record; Job.destroy deletes them when
+     * the job did not complete (Job.post did not run). Being static, Job and Tasks share it only
+     * within one JVM.
      */
     static Set<String> tmpFilePaths =new HashSet<>();
 
@@ -118,6 +119,8 @@ public class HiveWriter extends Writer {
         private KerberosReq kerberosReq;
 
         private EngineParamMap<String,String> engineParamMap;
+
+        private boolean posted;
 
         @Override
         public void init() {
@@ -256,14 +259,16 @@ public class HiveWriter extends Writer {
             for (ColumnEntry column : columns) {
                 boolean isExist = false;
                 for (ColumnEntry metaColumn : hiveMetaColumns) {
-                    // Names match case-insensitively.
+                    // Names match case-insensitively; a matched column takes the table's name.
                     if (metaColumn.getName().equalsIgnoreCase(column.getName())) {
                         isExist = true;
+                        column.setName(metaColumn.getName());
                         break;
                     }
                 }
                 DataxPreconditions.checkArgument(isExist, "请求的列%s不存在，表%s的列信息:%s", column.getName(), hiveTableConf.getTableName(), JSONObject.toJSONString(hiveMetaColumns));
             }
+            userConfig.set(Constant.PARAM_COLUMN, columns);
             // 如果writemode=replace，则清空写入目录
             if (WRITE_MODE_REPLACE.equalsIgnoreCase(writeMode)) {
                 LOG.info("根据配置writerMode=replace将清空目录[{}]下的文件", hiveTableConf.getLocation());
@@ -295,13 +300,14 @@ public class HiveWriter extends Writer {
                 hiveTableConfHolder.analyzePartitionStatistics(table, partition);
             }
             hiveTableConfHolder.closeConnection();
+            posted = true;
         }
 
         @Override
         public void destroy() {
-            // Dirty files are deleted only if some task recorded one; the file system is closed in
-            // every case.
-            if(HiveWriter.tmpFilePaths!=null && HiveWriter.tmpFilePaths.size()>0){
+            // Dirty files are deleted only if some task recorded one and the job did not complete
+            // (post did not run); the file system is closed in every case.
+            if(!posted && HiveWriter.tmpFilePaths!=null && HiveWriter.tmpFilePaths.size()>0){
                 LOG.info("脏数据检查不通过,删除临时文件列表：{}",HiveWriter.tmpFilePaths);
                 hdfsUtil.deleteFiles(HiveWriter.tmpFilePaths.toArray(new String[0]));
                 if (writeTemp) {
@@ -366,9 +372,9 @@ public class HiveWriter extends Writer {
                 String message = String.format("写文件文件[%s]时发生IO异常,请检查您的网络是否正常！",
                         outputPath);
                 Path path = new Path(outputPath);
-                // The parent is outputDir, which is the table location itself when writeTemp is
-                // false.
-                hdfsUtil.deleteDir(path.getParent());
+                // With writeTemp the parent is outputDir, the job's temporary folder; without it
+                // outputDir is the table location itself, so only this task's file is deleted.
+                hdfsUtil.deleteDir(writeTemp ? path.getParent() : path);
                 throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, message, e);
             }
         }
