@@ -447,9 +447,9 @@ public class HiveTableConfHolder {
 
     /**
      * The partition spec for SQL: parts split on "," or "/", bare values quoted, so a=1/b=x gives
-     * a='1',b='x'.
+     * a='1',b='x'. ImpalaTableConfHolder uses it too.
      */
-    private static String getPartitionSpec(String partition) {
+    static String getPartitionSpec(String partition) {
         String[] parts = partition.split(",|/");
         StringBuilder partitionBuilder = new StringBuilder("");
         String split = "";

@@ -158,7 +158,7 @@ public class ImpalaTableConfHolder {
         if(StringUtils.isEmpty(partition)) {
             return;
         }
-        String partitionSql = String.format("alter table %s add if not exists partition (%s)", table, getPartitionSpec(partition));
+        String partitionSql = String.format("alter table %s add if not exists partition (%s)", table, HiveTableConfHolder.getPartitionSpec(partition));
         Statement stmt = null;
 
         try {
@@ -457,29 +457,10 @@ public class ImpalaTableConfHolder {
     private String getDescribTableSql(String tableName, String partition) {
         String partitionSql = "";
         if (!Strings.isNullOrEmpty(partition)){
-            partitionSql = "PARTITION(" + getPartitionSpec(partition) + ")";
+            partitionSql = "PARTITION(" + HiveTableConfHolder.getPartitionSpec(partition) + ")";
         }
 
         return String.format("DESCRIBE FORMATTED %s %s", tableName, partitionSql);
-    }
-
-    /**
-     * The partition spec for SQL: parts split on "," or "/", bare values quoted, so a=1/b=x gives
-     * a='1',b='x'.
-     */
-    private static String getPartitionSpec(String partition) {
-        String[] parts = partition.split(",|/");
-        StringBuilder partitionBuilder = new StringBuilder("");
-        String split = "";
-        for (String part : parts) {
-            String[] kv = part.split("=");
-            kv[1] = ((kv[1].startsWith("'") || kv[1].startsWith("\"")) &&
-                    (kv[1].endsWith("'") || kv[1].endsWith("\""))) ?
-                    kv[1] : "'" + kv[1] + "'";
-            partitionBuilder.append(split).append(kv[0]).append("=").append(kv[1]);
-            split = ",";
-        }
-        return partitionBuilder.toString();
     }
 
     public boolean ddl(String ddl, String insert, String drop){
@@ -560,7 +541,7 @@ public class ImpalaTableConfHolder {
             sql = String.format("REFRESH %s", table);
         } else {
             // partition statics
-            sql = String.format("REFRESH %s PARTITION (%s)", table, getPartitionSpec(partition));
+            sql = String.format("REFRESH %s PARTITION (%s)", table, HiveTableConfHolder.getPartitionSpec(partition));
         }
         LOG.info("执行分区或表元数据统计信息: {}", sql);
 
