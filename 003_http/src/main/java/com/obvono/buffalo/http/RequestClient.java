@@ -184,12 +184,7 @@ public class RequestClient {
                     .progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"));
         }
         headers.forEach(request::header);
-        if (readTimeout > 0) {
-            request.readTimeout(readTimeout);
-        }
-        if (connectTimeout > 0) {
-            request.connectTimeout(connectTimeout);
-        }
+        applyTimeouts(request);
         request.part(paramName, file.getName(), contentType, file);
 
         return Response.buildResult(request.code(), request.body());
@@ -207,12 +202,7 @@ public class RequestClient {
             request.trustAllCerts().trustAllHosts();
         }
         headers.forEach(request::header);
-        if (readTimeout > 0) {
-            request.readTimeout(readTimeout);
-        }
-        if (connectTimeout > 0) {
-            request.connectTimeout(connectTimeout);
-        }
+        applyTimeouts(request);
         uploadRequest.getParams().forEach(request::part);
         request.part(uploadRequest.getName(), uploadRequest.getFileName(), contentType, uploadRequest.getIn());
         return Response.buildResult(request.code(), request.body());
@@ -251,6 +241,15 @@ public class RequestClient {
         }
     }
 
+    private void applyTimeouts(HttpRequest request) {
+        if (readTimeout > 0) {
+            request.readTimeout(readTimeout);
+        }
+        if (connectTimeout > 0) {
+            request.connectTimeout(connectTimeout);
+        }
+    }
+
     private <T> Response<T> enRichRequest(HttpRequest request) {
         try {
             // start time millis
@@ -259,13 +258,7 @@ public class RequestClient {
             headers.forEach(request::header);
             forms.forEach(request::form);
 
-            if (readTimeout > 0) {
-                request.readTimeout(readTimeout);
-            }
-
-            if (connectTimeout > 0) {
-                request.connectTimeout(connectTimeout);
-            }
+            applyTimeouts(request);
 
             if (null != postBody) {
                 request.header("Content-Type", "application/json");

@@ -579,10 +579,11 @@ public class NodeClient {
         public DownloadRequestClient timeout(TimeUnit timeUnit, int time) {
             // Same millisecond conversion and int range as the shared timeout setup, applied to this
             // client and to httpRequest, which getStream sends.
-            setReadTimeOut((int) (timeUnit.toMillis(time)));
-            setConnectTimeOut((int) (timeUnit.toMillis(time)));
-            httpRequest.readTimeout((int) (timeUnit.toMillis(time)));
-            httpRequest.connectTimeout((int) (timeUnit.toMillis(time)));
+            int millis = (int) (timeUnit.toMillis(time));
+            setReadTimeOut(millis);
+            setConnectTimeOut(millis);
+            httpRequest.readTimeout(millis);
+            httpRequest.connectTimeout(millis);
             return this;
         }
     }
