@@ -12,11 +12,24 @@ import com.obvono.buffalo.http.auth.impl.DefaultCredentials;
 import com.obvono.buffalo.http.auth.impl.ObvonoSigner;
 import com.obvono.buffalo.http.lib.HttpMethod;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Collections;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +92,8 @@ public class RequestClientTest {
         assertEquals("E1", refused.getCode());
         assertEquals("bad", refused.getMessage());
         assertFalse(Response.buildResult(500, "{\"success\":false,\"code\":\"E500\",\"message\":\"boom\"}").isSuccess());
+        Response<Object> html = Response.buildResult(502, "<html>Bad Gateway</html>");
+        assertEquals("false <html>Bad Gateway</html>", html.isSuccess() + " " + html.getBodyString());
 
         server.answer("{}").delay(1500);
         Response<Object> late = RequestClient.url(server.url("/")).setReadTimeOut(200).get();
@@ -127,6 +142,20 @@ public class RequestClientTest {
         assertFalse(signer.auth(received(exchange, exchange.body()), new DefaultCredentials("ak", "other")));
         assertFalse(signer.auth(received(exchange, exchange.body()), new DefaultCredentials("ak2", "sk")));
 
+        new RequestClient(server.url("/signed"), credentials).query("a", "1").header("Content-Type", "text/plain")
+                .body("v").put();
+        exchange = server.last();
+        assertEquals("1 text/plain", exchange.query().get("a") + " " + exchange.headers.get("content-type"));
+        assertTrue(signer.auth(received(exchange, exchange.body()), credentials));
+
+        new RequestClient(server.url("/signed"), credentials).form("f", "1").post();
+        exchange = server.last();
+        WrapperRequest form = received(exchange, null);
+        form.setQueryParams(Collections.singletonMap("f", "1"));
+        assertTrue(signer.auth(form, credentials));
+        form.setQueryParams(Collections.singletonMap("f", "2"));
+        assertFalse(signer.auth(form, credentials));
+
         for (String[] keys : new String[][] {{"", "s"}, {"a", ""}, {null, "s"}}) {
             try {
                 new DefaultCredentials(keys[0], keys[1]);
@@ -134,6 +163,49 @@ public class RequestClientTest {
             } catch (IllegalArgumentException | NullPointerException expected) {
                 // refused
             }
+        }
+    }
+
+    @Test
+    public void httpsChecksTheServerCertificate() throws Exception {
+        File store = new File(Files.createTempDirectory("tls").toFile(), "server.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret")
+                .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "secret".toCharArray());
+        SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+        https.createContext("/", exchange -> {
+            byte[] answer = "{\"a\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        https.start();
+        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        try {
+            String url = "https://127.0.0.1:" + https.getAddress().getPort() + "/";
+            assertFalse(RequestClient.url(url).get().isSuccess());
+
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keyStore);
+            SSLContext clientContext = SSLContext.getInstance("TLS");
+            clientContext.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+            Response<JSONObject> trusted = RequestClient.url(url).get();
+            assertEquals(1, trusted.getContent().getIntValue("a"));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+            https.stop(0);
         }
     }
 

@@ -11,6 +11,8 @@ import com.obvono.common.auth.WrapperRequest;
 import com.obvono.common.auth.impl.DefaultCredentials;
 import com.obvono.common.auth.impl.ObvonoSigner;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,18 @@ public class RequestTest {
         assertTrue(signer.auth(received(exchange, exchange.body()), credentials));
         assertFalse(signer.auth(received(exchange, "{\"v\":2}"), credentials));
         assertFalse(signer.auth(received(exchange, exchange.body()), new DefaultCredentials("ak", "other")));
+
+        new Request(server.url("/s"), credentials).query("a", "1").header("Content-Type", "text/plain").body("v").POST();
+        exchange = server.last();
+        assertEquals("1 text/plain", exchange.query().get("a") + " " + exchange.headers.get("content-type"));
+        assertTrue(signer.auth(received(exchange, exchange.body()), credentials));
+
+        new Request(server.url("/s"), credentials).form("f", "1").PUT();
+        WrapperRequest form = received(server.last(), null);
+        form.setQueryParams(Collections.singletonMap("f", "1"));
+        assertTrue(signer.auth(form, credentials));
+        form.setQueryParams(Collections.singletonMap("f", "2"));
+        assertFalse(signer.auth(form, credentials));
 
         try {
             new DefaultCredentials("ak", "");

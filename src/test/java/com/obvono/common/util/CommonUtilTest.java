@@ -68,5 +68,6 @@ public class CommonUtilTest {
         assertEquals("refused", RestUtil.errorMessage(broken));
         assertEquals("fallback", RestUtil.buildErrorMessage(broken, "fallback"));
         assertFalse(RestUtil.isSuccess(null));
+        assertFalse(RestUtil.isSuccess(Response.buildSuccessResult(new JSONObject())));
     }
 }

@@ -46,8 +46,6 @@ public class RequestClient {
 
     private int connectTimeout = 30000;
 
-    private String https = "https";
-
     private boolean logFlag = Boolean.FALSE;
 
     public RequestClient(String url) {
@@ -132,30 +130,20 @@ public class RequestClient {
         this.httpMethod = HttpMethod.GET;
         signIfNeeded();
         HttpRequest request = queryParam.size() > 0 ? HttpRequest.get(url, queryParam, true) : HttpRequest.get(url);
-        if (url.startsWith(https)) {
-            request = queryParam.size() > 0 ? HttpRequest.get(url, queryParam, true).trustAllCerts().trustAllHosts()
-                    : HttpRequest.get(url).trustAllCerts().trustAllHosts();
-        }
         return enRichRequest(request);
     }
 
     public <T> Response<T> post() {
         httpMethod = HttpMethod.POST;
         signIfNeeded();
-        HttpRequest request = HttpRequest.post(url);
-        if (url.startsWith(https)) {
-            request = HttpRequest.post(url).trustAllCerts().trustAllHosts();
-        }
+        HttpRequest request = queryParam.size() > 0 ? HttpRequest.post(url, queryParam, true) : HttpRequest.post(url);
         return enRichRequest(request);
     }
 
     public <T> Response<T> put() {
         httpMethod = HttpMethod.PUT;
         signIfNeeded();
-        HttpRequest request = HttpRequest.put(url);
-        if (url.startsWith(https)) {
-            request = HttpRequest.put(url).trustAllCerts().trustAllHosts();
-        }
+        HttpRequest request = queryParam.size() > 0 ? HttpRequest.put(url, queryParam, true) : HttpRequest.put(url);
         return enRichRequest(request);
     }
 
@@ -164,10 +152,6 @@ public class RequestClient {
         signIfNeeded();
         HttpRequest request = queryParam.size() > 0 ? HttpRequest.delete(url, queryParam, true)
                 : HttpRequest.delete(url);
-        if (url.startsWith(https)) {
-            request = queryParam.size() > 0 ? HttpRequest.delete(url, queryParam, true).trustAllCerts().trustAllHosts()
-                    : HttpRequest.delete(url).trustAllCerts().trustAllHosts();
-        }
         return enRichRequest(request);
     }
 
@@ -175,14 +159,8 @@ public class RequestClient {
         httpMethod = HttpMethod.POST;
         String contentType = "multipart/form-data";
         signIfNeeded();
-        HttpRequest request;
-        if (url.startsWith(https)) {
-            request = HttpRequest.post(url).header("traceId", traceId).trustAllCerts().trustAllHosts()
-                    .progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"));
-        } else {
-            request = HttpRequest.post(url).header("traceId", traceId)
-                    .progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"));
-        }
+        HttpRequest request = HttpRequest.post(url).header("traceId", traceId)
+                .progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"));
         headers.forEach(request::header);
         applyTimeouts(request);
         request.part(paramName, file.getName(), contentType, file);
@@ -198,9 +176,6 @@ public class RequestClient {
         httpMethod = HttpMethod.POST;
         signIfNeeded();
         HttpRequest request = HttpRequest.post(url).header("traceId", traceId).progress((transferred, total) -> LOGGER.info("上传进度为: {}", transferred * 100 / total + "%"));
-        if (url.startsWith(https)) {
-            request.trustAllCerts().trustAllHosts();
-        }
         headers.forEach(request::header);
         applyTimeouts(request);
         uploadRequest.getParams().forEach(request::part);
@@ -237,6 +212,11 @@ public class RequestClient {
             wrapperReq.setPostBody(request.postBody);
             wrapperReq.setHeaders(headers);
             wrapperReq.setQueryParams(request.queryParam);
+            wrapperReq.setQueryParams(request.forms);
+            if (!request.forms.isEmpty()) {
+                // form() sends this Content-Type whatever the headers say, so it is the one signed
+                wrapperReq.setHeadEntry("Content-Type", HttpRequest.CONTENT_TYPE_FORM + "; charset=" + HttpRequest.CHARSET_UTF8);
+            }
             return wrapperReq;
         }
     }
@@ -261,7 +241,9 @@ public class RequestClient {
             applyTimeouts(request);
 
             if (null != postBody) {
-                request.header("Content-Type", "application/json");
+                if (null == request.getConnection().getRequestProperty("Content-Type")) {
+                    request.header("Content-Type", "application/json");
+                }
                 request.send(postBody);
             }
             if (logFlag) {

@@ -120,7 +120,7 @@ public class Response<T> implements Serializable {
             response.code = bodyJson.getString(OBVONO_JSON_CODE);
             response.message = bodyJson.getString(OBVONO_JSON_MESSAGE);
         } else {
-            response.content = (T) JSONObject.parse(bodyString);
+            response.content = JSON.isValid(bodyString) ? (T) JSONObject.parse(bodyString) : null;
             response.success = statusCode == SUCCESS_STATUS_CODE;
             response.code = DEFAULT_CODE;
         }

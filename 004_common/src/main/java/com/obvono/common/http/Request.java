@@ -94,7 +94,7 @@ public class Request {
     public <T> Response<T> GET() {
         this.httpMethod = HttpMethod.GET;
         signIfNeeded();
-        // GET and DELETE put queryParam into the URL, with values encoded by the library.
+        // Every verb puts queryParam into the URL, with values encoded by the library.
         HttpRequest request = this.queryParam.size() > 0 ? HttpRequest.get(url, queryParam, true) : HttpRequest.get(url);
         return enRichRequest(request);
     }
@@ -102,14 +102,14 @@ public class Request {
     public <T> Response<T> POST() {
         this.httpMethod = HttpMethod.POST;
         signIfNeeded();
-        HttpRequest request = HttpRequest.post(url);
+        HttpRequest request = this.queryParam.size() > 0 ? HttpRequest.post(url, queryParam, true) : HttpRequest.post(url);
         return enRichRequest(request);
     }
 
     public <T> Response<T> PUT() {
         this.httpMethod = HttpMethod.PUT;
         signIfNeeded();
-        HttpRequest request = HttpRequest.put(url);
+        HttpRequest request = this.queryParam.size() > 0 ? HttpRequest.put(url, queryParam, true) : HttpRequest.put(url);
         return enRichRequest(request);
     }
 
@@ -149,6 +149,11 @@ public class Request {
             wrapperReq.setPostBody(request.postBody);
             wrapperReq.setHeaders(headers);
             wrapperReq.setQueryParams(request.queryParam);
+            wrapperReq.setQueryParams(request.forms);
+            if (!request.forms.isEmpty()) {
+                // form() sends this Content-Type whatever the headers say, so it is the one signed
+                wrapperReq.setHeadEntry("Content-Type", HttpRequest.CONTENT_TYPE_FORM + "; charset=" + HttpRequest.CHARSET_UTF8);
+            }
             return wrapperReq;
 
         }
@@ -177,10 +182,12 @@ public class Request {
             if (connectTimeout > 0) {
                 request.connectTimeout(connectTimeout);
             }
-            // Forces the application/json Content-Type that the signature assumed when no
+            // Sends the application/json Content-Type that the signature assumes when no
             // Content-Type was given.
             if (null != postBody) {
-                request.header("Content-Type", "application/json");
+                if (null == request.getConnection().getRequestProperty("Content-Type")) {
+                    request.header("Content-Type", "application/json");
+                }
                 request.send(postBody);
             }
             if (request.code() < 200 || request.code() >= 300) {

@@ -2,8 +2,8 @@ package com.obvono.common.util;
 
 import java.text.ParseException;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -19,7 +19,7 @@ public class DateUtil {
      * Formatters cached by pattern, prefilled with the three patterns above. getDateFormat adds
      * any other pattern on first use.
      */
-    private static Map<String, DateTimeFormatter> dateFormatMap = new HashMap<>();
+    private static Map<String, DateTimeFormatter> dateFormatMap = new ConcurrentHashMap<>();
 
     static {
         dateFormatMap.put(defaultPattern, DateTimeFormat.forPattern(defaultPattern));

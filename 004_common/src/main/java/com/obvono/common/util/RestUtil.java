@@ -10,7 +10,7 @@ public class RestUtil {
      */
     public static boolean isSuccess(Response<JSONObject> response) {
         if (null != response && response.isSuccess() && null != response.getContent()) {
-            return response.getContent().getBoolean("success");
+            return response.getContent().getBooleanValue("success");
         } else {
             return false;
         }

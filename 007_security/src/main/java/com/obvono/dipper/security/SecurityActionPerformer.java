@@ -49,7 +49,9 @@ public class SecurityActionPerformer {
      * @param useUgi 是否使用UserGroupInformation
      * @return Subject
      */
-    private static Subject getSubject(SecurityEntity securityEntity, boolean useUgi) {
+    private static synchronized Subject getSubject(SecurityEntity securityEntity, boolean useUgi) {
+        // Synchronized: SecurityConfiguration sets the JVM-wide krb5.conf property, and no other
+        // login may replace it before this one has run.
         try {
             // The name ANY only labels the login. SecurityConfiguration returns the login modules
             // for any name.

@@ -12,8 +12,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.listen.UnaryListenerManager;
 import org.apache.curator.framework.recipes.cache.PathChildrenCache;
 import org.apache.curator.framework.recipes.cache.PathChildrenCacheEvent;
+import org.apache.curator.framework.state.ConnectionState;
+import org.apache.curator.framework.state.ConnectionStateListener;
 import org.apache.curator.test.TestingServer;
 import org.apache.zookeeper.ZooKeeper;
 import org.apache.zookeeper.data.Stat;
@@ -73,6 +77,19 @@ public class ZookeeperServiceImplTest {
         assertTrue(service.isListenerNode(event.getData(), 0L));
         assertFalse(service.isListenerNode(event.getData(), Long.MAX_VALUE));
         cache.close();
+    }
+
+    @Test
+    public void aLostStateWhileTheNodeStillStandsEndsWithTheNode() throws Exception {
+        service.heartBeat("/stands", "alive");
+        CuratorFramework client = service.getClient();
+        Thread listeners = new Thread(() -> ((UnaryListenerManager<ConnectionStateListener>) client
+                .getConnectionStateListenable()).forEach(listener -> listener.stateChanged(client, ConnectionState.LOST)));
+        listeners.setDaemon(true);
+        listeners.start();
+        listeners.join(10000);
+        assertFalse(listeners.isAlive());
+        assertEquals("alive", service.getData("/stands"));
     }
 
     @Test

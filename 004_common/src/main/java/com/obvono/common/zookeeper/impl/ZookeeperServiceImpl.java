@@ -3,6 +3,7 @@ package com.obvono.common.zookeeper.impl;
 import com.obvono.common.zookeeper.ZookeeperService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -143,7 +144,7 @@ public class ZookeeperServiceImpl implements ZookeeperService {
 
     @Override
     public List<String> getChildrenList(String path) throws Exception {
-        final List<String> resultList = new ArrayList<String>();
+        final List<String> resultList = Collections.synchronizedList(new ArrayList<String>());
         // Collects leaf nodes that have data and are reported during the wait below.
         TreeCache watcher = this.registerTreeWatcher(path, (temp, event) -> {
             ChildData data = event.getData();
@@ -154,8 +155,11 @@ public class ZookeeperServiceImpl implements ZookeeperService {
 
         // Gives the cache two seconds to load the subtree. Nodes not reported by then are left out
         // of the result.
-        Thread.sleep(2000);
-        watcher.close();
+        try {
+            Thread.sleep(2000);
+        } finally {
+            watcher.close();
+        }
         return resultList;
     }
 
@@ -210,11 +214,14 @@ public class ZookeeperServiceImpl implements ZookeeperService {
                             continue;
                         }
                         // Ephemeral nodes vanish with the lost session, so the node is created
-                        // again.
+                        // again. A node the old session still holds is removed first, as above.
+                        if (isExists(path)) {
+                            delete(path);
+                        }
                         innerClient.create()
                                 .creatingParentsIfNeeded()
                                 .withMode(CreateMode.EPHEMERAL)
-                                .forPath(path, data.getBytes("UTF-8"));
+                                .forPath(path, data.getBytes());
                         if (!isExists(path)) {
                             create(path, data, CreateMode.EPHEMERAL);
                             logger.info("监听到CONNECTION_LOST事件, 再次新建临时节点: path: " + path);
