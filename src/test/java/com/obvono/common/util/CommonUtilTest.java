@@ -69,5 +69,9 @@ public class CommonUtilTest {
         assertEquals("fallback", RestUtil.buildErrorMessage(broken, "fallback"));
         assertFalse(RestUtil.isSuccess(null));
         assertFalse(RestUtil.isSuccess(Response.buildSuccessResult(new JSONObject())));
+        assertFalse(com.obvono.dipper.dubhe.common.util.RestUtil.isSuccess(Response.buildSuccessResult(new JSONObject())));
+        Response<JSONObject> noBody = Response.buildSuccessResult((JSONObject) null);
+        assertNull(RestUtil.errorMessage(noBody));
+        assertNull(com.obvono.dipper.dubhe.common.util.RestUtil.errorMessage(noBody));
     }
 }

@@ -24,7 +24,7 @@ public class RestUtil {
         if (isSuccess(response)) {
             return null;
         }
-        if (!response.isSuccess()) {
+        if (!response.isSuccess() || null == response.getContent()) {
             return response.getMessage();
         } else {
             return response.getContent().getString("message");

@@ -33,6 +33,7 @@ public class EnumRulesTest {
         assertFalse(TaskType.isYarnTask(TaskType.SHELL));
         assertEquals(EngineType.AD_HOC, TaskType.PRESTO.getEngineType());
         assertEquals(EngineType.OFFLINE, TaskType.get(12).getEngineType());
+        assertEquals("PutRow", CleanRuleEnum.getCleanRuleByIndex(5));
     }
 
     @Test

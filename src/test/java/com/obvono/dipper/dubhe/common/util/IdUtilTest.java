@@ -1,6 +1,7 @@
 package com.obvono.dipper.dubhe.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -30,8 +31,10 @@ public class IdUtilTest {
     @Test
     public void convertsIdsBothWays() {
         Long encoded = IdConvertUtil.encodeId(123, 5);
-        assertEquals(Long.valueOf(1230000000000000005L), encoded);
+        assertEquals(Long.valueOf(1230000000005L), encoded);
         assertEquals(Integer.valueOf(5), IdConvertUtil.decodeId(encoded));
+        assertEquals(Integer.valueOf(5), IdConvertUtil.decodeId(1230000000000000005L));
+        assertNotEquals(IdConvertUtil.encodeId(1, 5), IdConvertUtil.encodeId(10, 5));
         assertEquals(Integer.valueOf(1234567891), IdConvertUtil.decodeId(IdConvertUtil.encodeId(3, 1234567891)));
     }
 

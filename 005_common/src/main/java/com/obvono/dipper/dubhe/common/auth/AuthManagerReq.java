@@ -1,12 +1,14 @@
 package com.obvono.dipper.dubhe.common.auth;
 
+import java.io.Serializable;
+
 import lombok.Data;
 
 /**
  * Lombok generates getters, setters, equals, hashCode and toString over all four fields.
  */
 @Data
-public class AuthManagerReq {
+public class AuthManagerReq implements Serializable {
     //autority_manager的url地址
     private String authorityManagerUrl;
     //autority_manager的管理员账户用户名

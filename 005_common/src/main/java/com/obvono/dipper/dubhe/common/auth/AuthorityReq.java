@@ -3,13 +3,14 @@ package com.obvono.dipper.dubhe.common.auth;
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
- * Lombok's equals and hashCode here use only the fields declared in this class, because callSuper
- * defaults to false. Two requests that differ only in inherited AuthBasReq fields therefore
- * compare equal.
+ * Lombok's equals and hashCode here use the fields declared in this class and, through callSuper,
+ * the inherited AuthBasReq fields.
  */
 @Data
+@EqualsAndHashCode(callSuper = true)
 public class AuthorityReq extends AuthBasReq {
     /*===============权限公共部分===============*/
     /**

@@ -37,10 +37,9 @@ public enum CleanRuleEnum {
      * @return 清洗规则名称
      */
     public static String getCleanRuleByIndex(int index) {
-        // Index 5 is declared twice. values() runs in declaration order, so 5 always returns
-        // UPDATE's rule and never PutRow.
+        // Index 5 is declared twice. UPDATE carries no rule name, so 5 returns OTS_PUT_ROW's PutRow.
         for (CleanRuleEnum it : CleanRuleEnum.values()) {
-            if (it.getIndex() == index) {
+            if (it.getIndex() == index && it != UPDATE) {
                 return it.getCleanRule();
             }
         }

@@ -33,11 +33,12 @@ public class CSVUtil {
     CSVFormat format = CSVFormat.DEFAULT.withHeader(headers);
     BufferedReader reader = new BufferedReader(
         new InputStreamReader(new FileInputStream(filePath), charsetName));
-    CSVParser parser = new CSVParser(reader, format);
-    // getRecords reads the whole file into memory before conversion.
-    List<CSVRecord> recordList = parser.getRecords();
+    CSVParser parser = null;
     List<String[]> resultList = new ArrayList<>();
     try {
+      parser = new CSVParser(reader, format);
+      // getRecords reads the whole file into memory before conversion.
+      List<CSVRecord> recordList = parser.getRecords();
       recordList.forEach(e -> {
         // Each row keeps its own width, so rows in the result may differ in length.
         String[] items = new String[e.size()];

@@ -17,10 +17,10 @@ public class IdConvertUtil {
     public static Long encodeId(Integer type, Integer id) {
         DecimalFormat idFormat = new DecimalFormat("0000000000");
         String idPart = idFormat.format(id);
-        DecimalFormat typeFormat = new DecimalFormat("0.00000000");
-        // For type 123 and id 5, typePart is 123000000 and idPart is 0000000005, giving
-        // 1230000000000000005. decodeId drops the first 9 digits.
-        String typePart = typeFormat.format(type).replace(".", "").substring(0, 9);
+        DecimalFormat typeFormat = new DecimalFormat("000000000");
+        // For type 123 and id 5, typePart is 000000123 and idPart is 0000000005, giving
+        // 1230000000005. decodeId reads the last 10 digits.
+        String typePart = typeFormat.format(type);
         StringBuffer encodeId = new StringBuffer();
         encodeId.append(typePart).append(idPart);
         return Long.parseLong(encodeId.toString());
@@ -33,7 +33,7 @@ public class IdConvertUtil {
      * @return 原ID
      */
     public static Integer decodeId(Long id) {
-        return Integer.parseInt(id.toString().substring(9));
+        return Integer.parseInt(new DecimalFormat("0000000000000000000").format(id).substring(9));
     }
 
     public static void main(String[] args) {

@@ -1,7 +1,7 @@
 package com.obvono.dipper.dubhe.common.util;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 生成有序主键id
@@ -18,7 +18,7 @@ public class IdUtil {
      */
     private static final long DEFAULT_DATA_CENTER = 0;
 
-    static Map<String, SnowflakeIdWorker> cacheWorker = new HashMap<String, SnowflakeIdWorker>(10);
+    static Map<String, SnowflakeIdWorker> cacheWorker = new ConcurrentHashMap<String, SnowflakeIdWorker>(10);
 
 
     /**

@@ -70,7 +70,7 @@ public class InterceptorUtil {
 
         // The code is read between the first ": " and the first ",", so "IDE: 1001, failed" looks
         // up 1001.
-        if(errorMsg.contains("IDE")){
+        if(errorMsg.contains("IDE") && errorMsg.indexOf(": ") >= 0 && errorMsg.indexOf(",") > errorMsg.indexOf(": ") + 1){
             return ErrorCode.get(errorMsg.substring(errorMsg.indexOf(": ")+2, errorMsg.indexOf(",")));
         }
 

@@ -9,7 +9,7 @@ public class RestUtil {
      */
     public static boolean isSuccess(Response<JSONObject> response){
         if (null != response && response.isSuccess() && null != response.getContent()){
-          return response.getContent().getBoolean("success");
+          return response.getContent().getBooleanValue("success");
         }
         return false;
     }
@@ -20,8 +20,9 @@ public class RestUtil {
             return null;
         }
 
-        // A transport failure's message takes precedence over the body's "message" field.
-        if (!response.isSuccess()){
+        // A transport failure's message, or the response message when there is no body, takes
+        // precedence over the body's "message" field.
+        if (!response.isSuccess() || null == response.getContent()){
              return response.getMessage();
         }
         return response.getContent().getString("message");

@@ -1,11 +1,13 @@
 package com.obvono.dipper.executor.proxy.api.kafka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.obvono.dipper.executor.proxy.api.kafka.req.CreateTopicReq;
 import com.obvono.dipper.executor.proxy.api.kafka.req.TopicExistReq;
 import com.obvono.dipper.executor.proxy.api.kafka.rsp.Consumer;
+import com.obvono.dipper.executor.proxy.api.kafka.rsp.ConsumerDetail;
 import com.obvono.dipper.executor.proxy.api.kafka.rsp.KafkaTopicPartition;
 import com.obvono.dipper.executor.proxy.api.kafka.security.Authentication;
 
@@ -46,5 +48,12 @@ public class KafkaParamBuilderTest {
         assertEquals("orders-0,pay-12", consumer.getTps());
         assertEquals(tps, new Consumer().assignment(consumer.getTps()).getAssignment());
         assertEquals("order-events", new Consumer().assignment("order-events-3").getAssignment().get(0).getTopic());
+    }
+
+    @Test
+    public void consumerDetailsWithAndWithoutPartitionDiffer() {
+        ConsumerDetail partitioned = new ConsumerDetail().clusterId("c").topic("t").groupId("g").partitionId(1);
+        assertFalse(partitioned.equals(new ConsumerDetail().clusterId("c").topic("t").groupId("g")));
+        assertEquals(partitioned, new ConsumerDetail().clusterId("c").topic("t").groupId("g").partitionId(1));
     }
 }

@@ -1,6 +1,7 @@
 package com.obvono.dipper.executor.proxy.api.req;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ public class ConnectReqTest {
         signed.setPassword("p@ss", "k1");
         assertNotEquals("p@ss", signed.getPassword());
         assertEquals("p@ss", signed.decodePassword());
+        assertFalse(signed.toString(), signed.toString().contains("p@ss") || signed.toString().contains("k1"));
 
         // deterministic, so equal requests compare and hash alike
         ConnectReq again = new ConnectReq();
@@ -65,6 +67,17 @@ public class ConnectReqTest {
         OssReq oss = req(new OssReq(), "secret");
         assertEquals("secret", oss.getPassword());
         assertEquals("mysql#u#secret#jdbc:mysql://127.0.0.1:3306/db", oss.cacheKey());
+    }
+
+    @Test
+    public void fileSystemRequestsEqualOnlyWithTheSameNameNodes() {
+        FileSystemBaseReq single = new FileSystemBaseReq();
+        single.setFilesystemUrl("hdfs://ns");
+        FileSystemBaseReq ha = new FileSystemBaseReq();
+        ha.setFilesystemUrl("hdfs://ns");
+        ha.setNameNodes(new String[] {"nn1:8020", "nn2:8020"});
+        assertFalse(single.equals(ha));
+        assertFalse(ha.equals(single));
     }
 
     @Test

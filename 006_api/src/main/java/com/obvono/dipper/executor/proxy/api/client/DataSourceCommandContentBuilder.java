@@ -10,6 +10,7 @@ import com.google.common.base.Strings;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -168,14 +169,13 @@ public class DataSourceCommandContentBuilder {
         // no '=' throws ArrayIndexOutOfBoundsException at kv[1]. A repeated key keeps its last
         // value.
         String[] parts = partition.split(",|/");
-        Map<String, String> map = new HashMap<>(parts.length);
+        Map<String, String> map = new LinkedHashMap<>(parts.length);
         for (String part : parts) {
             String[] kv = part.split("=");
             map.put(kv[0], kv[1]);
         }
         // The whole string becomes one partitions element. For example, "pt=2012/pt2=hangzhou"
-        // gives "pt='2012',pt2='hangzhou'". The keys follow HashMap iteration order, which need
-        // not match the input order.
+        // gives "pt='2012',pt2='hangzhou'". The keys keep the input order.
         return partition(map);
     }
 

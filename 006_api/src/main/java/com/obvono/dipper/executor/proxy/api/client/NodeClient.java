@@ -426,6 +426,7 @@ public class NodeClient {
     public InputStream downloadFile(NodeParamBuilder paramBuilder) {
         checkCommandParams(paramBuilder);
         FileSystemReq fileSystemReq = paramBuilder.getFileSystemReq();
+        Assert.notNull(fileSystemReq, "下载文件参数不能为空");
         DownloadFileReq downloadFileReq = new DownloadFileReq();
         CommandReq commandReq = paramBuilder.getCommandReq();
         downloadFileReq.setVendor(commandReq.getVendor());
@@ -434,7 +435,6 @@ public class NodeClient {
         downloadFileReq.setEngineVersion(commandReq.getEngineVersion());
         downloadFileReq.setSrc(fileSystemReq.getSrc());
         Assert.notNull(downloadFileReq.getEngine(), "下载文件所属引擎不能为空");
-        Assert.notNull(fileSystemReq, "下载文件参数不能为空");
         Assert.notNull(fileSystemReq.getSrc(), "下载目标文件不能为空");
         Assert.notNull(fileSystemReq.getFilesystemUrl(), "下载url不能为空");
         // The file system request rides as JSON inside the command content, next to the engine

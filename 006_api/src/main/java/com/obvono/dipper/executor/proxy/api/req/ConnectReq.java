@@ -385,12 +385,13 @@ public class ConnectReq extends AbstractDto {
     }
 
     /**
-     * Does not include AbstractDto's toString output.
+     * Does not include AbstractDto's toString output. The password and signKey are masked.
      */
     @Override
     public String toString() {
         return "ConnectReq(connectUrl=" + this.getConnectUrl() + ", userName=" + this.getUserName() + ", password=" +
-                this.getPassword() + ", dbName=" + this.getDbName() + ", signKey=" + this.getSignKey() + ", hiveHa=" +
+                (this.password == null ? null : "******") + ", dbName=" + this.getDbName() + ", signKey=" +
+                (this.signKey == null ? null : "******") + ", hiveHa=" +
                 this.getHiveHa() + ", modifyUserName=" + this.getModifyUserName() + ", dbType=" + this.getDbType() +
                 ", storageTypeName=" + this.getStorageTypeName() + ", secondSchemaName=" + this.getSecondSchemaName() +
                 ", encoding=" + this.getEncoding() + ", kerberosReq=" + this.getKerberosReq() + ", securityAuthType=" +

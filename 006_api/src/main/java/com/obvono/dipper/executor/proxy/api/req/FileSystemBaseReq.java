@@ -29,9 +29,10 @@ public class FileSystemBaseReq implements Serializable{
         } else if (obj != null && obj.getClass() == FileSystemBaseReq.class) {
             FileSystemBaseReq that = (FileSystemBaseReq)obj;
             if (nameNodes == null || nameNodes.length != 2) {
-                return filesystemUrl.equals(that.filesystemUrl);
+                return filesystemUrl.equals(that.filesystemUrl) && (that.nameNodes == null || that.nameNodes.length != 2);
             }
-            return filesystemUrl.equals(that.filesystemUrl) && nameNodes[0].equals(that.nameNodes[0]) && nameNodes[1].equals(that.nameNodes[1]);
+            return filesystemUrl.equals(that.filesystemUrl) && that.nameNodes != null && that.nameNodes.length == 2
+                    && nameNodes[0].equals(that.nameNodes[0]) && nameNodes[1].equals(that.nameNodes[1]);
         }
         return false;
     }

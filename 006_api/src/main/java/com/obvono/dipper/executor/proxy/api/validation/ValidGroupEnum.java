@@ -95,7 +95,7 @@ public enum  ValidGroupEnum {
     /**
      * 校验组标识：MongodbCollectionMust
      */
-    public interface MongodbCollectionMust extends Odps {}
+    public interface MongodbCollectionMust extends Mongodb {}
 
     /**
      * 校验组标识：Oss

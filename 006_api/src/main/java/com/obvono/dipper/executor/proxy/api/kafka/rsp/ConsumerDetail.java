@@ -113,7 +113,7 @@ public class ConsumerDetail {
                         if (other.partitionId != null) {
                             return false;
                         }
-                    } else if (this.partitionId.intValue() != other.partitionId.intValue()) {
+                    } else if (other.partitionId == null || this.partitionId.intValue() != other.partitionId.intValue()) {
                         return false;
                     }
                     return true;
