@@ -1,6 +1,7 @@
 package com.obvono.dipper.spi.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,6 +66,14 @@ public class ResultToFileUtilsTest {
                 Arrays.asList(new String[]{"1"}, new String[]{"2"}), arrays.getPath());
         try (Workbook book = WorkbookFactory.create(new FileInputStream(arrays))) {
             assertEquals("2", book.getSheetAt(0).getRow(2).getCell(0).getStringCellValue());
+        }
+        File bare = new File("spi-result-bare-name.xlsx");
+        try {
+            ResultToExcelUtils.writerToExcel(new String[]{"n"}, "utf-8",
+                    Collections.singletonList(new String[]{"1"}), bare.getName());
+            assertTrue(bare.isFile());
+        } finally {
+            bare.delete();
         }
     }
 }

@@ -72,7 +72,7 @@ public class ResultToCSVUtils {
     private static void checkFile(String resultFile, File file) throws IOException {
         if (!file.exists()) {
             File parentFile = file.getParentFile();
-            if (!parentFile.exists()) {
+            if (parentFile != null && !parentFile.exists()) {
                 parentFile.mkdirs();
             }
             if (!file.createNewFile()) {

@@ -10,8 +10,10 @@ import com.obvono.dipper.dubhe.common.constant.Status;
 import com.obvono.dipper.executor.proxy.api.req.CommandReq;
 import com.obvono.dipper.spi.operation.listener.Event;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -38,6 +40,17 @@ public class CommandContextTest {
         assertNull(context.getCurrentStatus());
         context.switchStatus(Status.KILLED);
         assertEquals(Status.KILLED, context.getCurrentStatus());
+    }
+
+    @Test
+    public void contextsWithoutContainerShareOneJvmHook() throws Exception {
+        Field hooks = Class.forName("java.lang.ApplicationShutdownHooks").getDeclaredField("hooks");
+        hooks.setAccessible(true);
+        context("c0", null);
+        int before = ((Map<?, ?>) hooks.get(null)).size();
+        context("c1", null);
+        new CommandContext(() -> new CommandReq());
+        assertEquals(before, ((Map<?, ?>) hooks.get(null)).size());
     }
 
     @Test

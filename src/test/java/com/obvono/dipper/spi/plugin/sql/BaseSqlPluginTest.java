@@ -82,6 +82,10 @@ public class BaseSqlPluginTest {
             assertEquals(Arrays.asList(1, 2), Arrays.asList(rows.get(0).getId(), rows.get(1).getId()));
             assertEquals(rows.get(0),
                     plugin.executeQueryList(req, "select * from spi_sql_plugin_test order by id", Row.class).get(0));
+            assertEquals(Boolean.TRUE, plugin.executeQuery(req, "select count(*) > 1 from spi_sql_plugin_test",
+                    Boolean.class));
+            assertEquals(Arrays.asList(false, true), plugin.executeQueryList(req,
+                    "select id > 1 from spi_sql_plugin_test order by id", Boolean.class));
             assertEquals(Collections.singletonList("bob"),
                     plugin.executeQueryList(req, "select user_name from spi_sql_plugin_test where id > 1", String.class));
 

@@ -61,6 +61,10 @@ public class DefaultRowResultResolver<T> extends SqlAbstractColumnResultResolver
                 return (T) Double.valueOf(value.toString());
             } else if (requiredClazz.equals(String.class)) {
                 return (T) value.toString();
+            } else if (requiredClazz.equals(Boolean.class)) {
+                // A numeric flag is true when it is not zero.
+                return (T) (value instanceof Number ? Boolean.valueOf(((Number) value).doubleValue() != 0)
+                        : Boolean.valueOf(value.toString()));
             }
 
             return null;

@@ -86,8 +86,11 @@ public class CommandContext {
 
     private StatisticManager statisticManager;
 
+    // Contexts built without a container share this one, so only one JVM shutdown hook is added.
+    private static final ShutdownHookContainer DEFAULT_SHUTDOWN_HOOK_CONTAINER = new SimpleShutdownHookContainer();
+
     /**
-     * Uses the default SimpleShutdownHookContainer, which registers its own JVM shutdown hook.
+     * Uses the shared default SimpleShutdownHookContainer.
      */
     public CommandContext(Command cmd) {
         this(cmd, null);
@@ -95,10 +98,9 @@ public class CommandContext {
 
     public CommandContext(Command cmd, ShutdownHookContainer shutdownHookContainer) {
         this.command = cmd;
-        // A null container becomes a new SimpleShutdownHookContainer, so each context built
-        // without one adds a JVM shutdown hook thread that is never removed.
+        // A null container becomes the shared default one.
         if (shutdownHookContainer == null) {
-            shutdownHookContainer = new SimpleShutdownHookContainer();
+            shutdownHookContainer = DEFAULT_SHUTDOWN_HOOK_CONTAINER;
         }
         this.shutdownHookContainer = shutdownHookContainer;
         this.commandAutoCleanerList = new ArrayList<>();
