@@ -11,7 +11,6 @@ import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
 import java.io.Closeable;
-import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -192,7 +191,7 @@ public abstract class AbstractDataSourceParser<T extends ConnectReq> implements 
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args)
-                throws SQLException, IOException, InvocationTargetException, IllegalAccessException {
+                throws Throwable {
             // 1. 获取真实的连接，调用数据源的真实方法
             Object result;
             // Only the no-arg getConnection is intercepted; getConnection(user, password) passes
@@ -211,8 +210,12 @@ public abstract class AbstractDataSourceParser<T extends ConnectReq> implements 
                     throw e;
                 }
             } else {
-                // All other calls go straight to the real pool.
-                result = method.invoke(dataSource, args);
+                // All other calls go straight to the real pool, which throws its own exceptions.
+                try {
+                    result = method.invoke(dataSource, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getTargetException();
+                }
             }
             // 2. 把真实对象的给调用者
             return result;

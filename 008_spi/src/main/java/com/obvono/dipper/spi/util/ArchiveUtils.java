@@ -142,6 +142,10 @@ public class ArchiveUtils {
             }
 
         } catch (Exception e) {
+            // A failed untar removes the decompressed temporary file as well.
+            if (gzip) {
+                realReadFile.delete();
+            }
             String msg = String.format("happen exception while untar file %s to %s", sourceFile.getAbsolutePath(),
                     targetFile.getAbsolutePath());
 
@@ -223,13 +227,13 @@ public class ArchiveUtils {
     }
 
     private static void dearchiveFile(File destFile, TarArchiveInputStream tais) throws IOException {
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
-        byte[] data = new byte[BUFFER];
-        int count;
-        while ((count = tais.read(data, 0, BUFFER)) != -1) {
-            bos.write(data, 0, count);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile))) {
+            byte[] data = new byte[BUFFER];
+            int count;
+            while ((count = tais.read(data, 0, BUFFER)) != -1) {
+                bos.write(data, 0, count);
+            }
         }
-        bos.close();
     }
 
     private static void checkEntryInsideDir(File baseDir, File target, String entryName) throws IOException {

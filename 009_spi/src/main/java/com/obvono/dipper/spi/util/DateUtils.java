@@ -276,12 +276,12 @@ public class DateUtils {
 	public static final String dtShortFormat(String time) {
 		Date date = null;
 		try {
-			// A parse failure is only logged, so date stays null and formatting it then throws.
+			// A parse failure is only logged, so date stays null and an empty string is returned.
 			date = getFormats().dtShort.parse(time);
 		} catch (ParseException e) {
 			log.error("{}",e);
 		}
-		return getFormats().dtSimple.format(date);
+		return date == null ? "" : getFormats().dtSimple.format(date);
 	}
 
 	/**

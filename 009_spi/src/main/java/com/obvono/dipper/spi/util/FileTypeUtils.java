@@ -175,17 +175,19 @@ public class FileTypeUtils {
   }
 
   /**
-   * When closeStrem is true the stream is closed even if the check fails to match. Otherwise the
-   * caller still owns it.
+   * When closeStrem is true the stream is closed even if the check fails to match or throws.
+   * Otherwise the caller still owns it.
    */
   public static boolean isEqual(InputStream inputStream, FileTypeEnum exceptType, boolean closeStrem) {
     // TXT and UNKNOWN have no entry, so the lookup yields null and checkByInputStream throws
     // InnerException.
-    boolean ret = checkByInputStream(inputStream, FILR_TYPE_MAP.get(exceptType));
-    if (closeStrem) {
-      CloseableUtils.closeQuietly(inputStream);
+    try {
+      return checkByInputStream(inputStream, FILR_TYPE_MAP.get(exceptType));
+    } finally {
+      if (closeStrem) {
+        CloseableUtils.closeQuietly(inputStream);
+      }
     }
-    return ret;
   }
 
   private static boolean checkByInputStream(InputStream inputStream, String... checkHeaders) {

@@ -85,6 +85,10 @@ public class YarnCommandUtil implements Callable<Boolean> {
             getMessage(process.getErrorStream());
             // 最大支持30秒
             flag = process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0;
+            // A command still running after the wait is killed.
+            if (process.isAlive()) {
+                process.destroyForcibly();
+            }
         } catch (InterruptedException e) {
             flag = false;
             LOGGER.error("任务杀死失败", e);
