@@ -13,6 +13,7 @@ import com.alibaba.datax.common.element.Record;
 import com.alibaba.datax.common.element.StringColumn;
 import com.alibaba.datax.common.exception.DataXException;
 import com.alibaba.datax.common.plugin.RecordSender;
+import com.alibaba.datax.common.plugin.TaskPluginCollector;
 import com.alibaba.datax.common.util.Configuration;
 import com.alibaba.datax.plugin.unstructuredstorage.reader.ColumnEntry;
 import com.alibaba.datax.plugin.unstructuredstorage.reader.UnstructuredStorageReaderUtil;
@@ -151,6 +152,34 @@ public class HDFSUtilTest {
     }
 
     @Test
+    public void aRowWithAnUnsupportedTypeOrAFailedConversionIsDirtyAndNotSent() throws Exception {
+        String file = hdfs + "/u5/part-0";
+        try (OutputStream out = fs.create(new Path(file))) {
+            out.write("1,a\n".getBytes(StandardCharsets.UTF_8));
+        }
+        for (String column : new String[]{"{\"name\":\"m\",\"type\":\"map<string,int>\"}", "{\"name\":\"src\",\"type\":\"bigint\",\"value\":\"web\"}"}) {
+            List<String> dirty = new ArrayList<>();
+            List<Record> rows = read(HDFSFileType.TEXT, file, Configuration.from("{" + AUTH + "\"column\":[{\"name\":\"id\",\"type\":\"bigint\"},"
+                    + column + "]}"), (record, cause, message) -> dirty.add(message));
+            assertEquals(1, dirty.size());
+            assertEquals(0, rows.size());
+        }
+    }
+
+    @Test
+    public void arrayColumnsAreReadWithNullBooleansByNameAndByPosition() throws Exception {
+        String file = hdfs + "/u6/part-0";
+        try (OutputStream out = fs.create(new Path(file))) {
+            out.write("1,true\u0002\\N\n".getBytes(StandardCharsets.UTF_8));
+        }
+        for (String flags : new String[]{"\"name\":\"flags\"", "\"index\":1"}) {
+            Configuration conf = Configuration.from("{" + AUTH + "\"column\":[{\"name\":\"id\",\"type\":\"bigint\"},{" + flags
+                    + ",\"type\":\"array<boolean>\"}]}");
+            assertEquals(Arrays.asList("1", "[\"true\",null]"), strings(read(HDFSFileType.TEXT, file, conf).get(0)));
+        }
+    }
+
+    @Test
     public void recordsAreWrittenThroughTheTableSerdeAndReadBack() throws Exception {
         Properties secret = new Properties();
         secret.setProperty("character.filter", "true");
@@ -231,6 +260,10 @@ public class HDFSUtilTest {
     }
 
     private static List<Record> read(HDFSFileType type, String file, Configuration conf) {
+        return read(type, file, conf, (record, cause, message) -> fail(message));
+    }
+
+    private static List<Record> read(HDFSFileType type, String file, Configuration conf, TaskPluginCollector dirty) {
         List<Record> rows = new ArrayList<>();
         RecordSender sender = new RecordSender() {
             @Override
@@ -243,7 +276,7 @@ public class HDFSUtilTest {
                 rows.add(record);
             }
         };
-        util.startRead(sender, (record, cause, message) -> fail(message), file, util.getInputFormat(type), util.getSerde(type, conf), conf);
+        util.startRead(sender, dirty, file, util.getInputFormat(type), util.getSerde(type, conf), conf);
         return rows;
     }
 

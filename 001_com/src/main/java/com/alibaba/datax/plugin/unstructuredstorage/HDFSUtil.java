@@ -273,7 +273,7 @@ public class HDFSUtil {
 		return DEFAULT_FILETYPE_BY_FORMAT.get(formate);
 	}
 
-	private static HDFSUtil instance;
+	private static volatile HDFSUtil instance;
 
 	/**
 	 * This is a process-wide singleton: only the first call's arguments are used. Later calls
@@ -1143,6 +1143,7 @@ public class HDFSUtil {
 				RecordReader recordReader = inputFormat.getRecordReader(inputSplit, jobConf, Reporter.NULL);
 				Object key = recordReader.createKey();
 				Object rowValue = recordReader.createValue();
+				rows:
 				while (recordReader.next(key, rowValue)) {
 					int index = 0;
 					//表示一行数据
@@ -1179,7 +1180,7 @@ public class HDFSUtil {
 						}
 						//处理字段类型为数组/集合的数据，进行详细的字段内解析
 						if (columnValue instanceof LazyArray) {
-							StructField structField = fieldStructMap.get(column.getName());
+							StructField structField = fieldStructMap.getOrDefault(column.getName(), fieldStructMap.get(index + ""));
 							if (structField.getFieldObjectInspector() instanceof LazyListObjectInspector) {
 								LazyListObjectInspector lazyListObjectInspector = (LazyListObjectInspector) structField.getFieldObjectInspector();
 								ObjectInspector listElementObjectInspector = lazyListObjectInspector.getListElementObjectInspector();
@@ -1198,11 +1199,11 @@ public class HDFSUtil {
 							columnValueAsStr = null;
 						}
 						com.alibaba.datax.plugin.unstructuredstorage.HDFSUtil.Type type = getInnerTypeByParamType(column.getType());
-						// An unsupported type marks the record dirty and stops filling its
-						// remaining columns.
+						// An unsupported type marks the record dirty; it is not sent and the next row
+						// is read.
 						if (null == type || com.alibaba.datax.plugin.unstructuredstorage.HDFSUtil.Type.UNSUPPORT == type) {
 							taskPluginCollector.collectDirtyRecord(dataxRecord, String.format("您配置的列类型暂不支持 : [%s]", column.getType()));
-							break;
+							continue rows;
 						}
 						// With nullMode "empty", a null becomes "", 0, 0.0, false or empty bytes
 						// depending on the type. DATE stays null in every mode.
@@ -1239,14 +1240,14 @@ public class HDFSUtil {
 									break;
 							}
 						} catch (Exception e) {
-							// A conversion failure marks the record dirty and stops filling its
-							// remaining columns.
+							// A conversion failure marks the record dirty; it is not sent and the
+							// next row is read.
 							taskPluginCollector.collectDirtyRecord(dataxRecord, e, String.format("根据用户配置的字段类型转换值类型时出错," +
 											"column name : [%s], column type : [%s], column value : [%s]",
 									column.getName(),
 									column.getType(),
 									columnValueAsStr));
-							break;
+							continue rows;
 						}
 						dataxRecord.addColumn((Column) o);
 						index++;
@@ -1334,8 +1335,10 @@ public class HDFSUtil {
 					}
 				}
 			} else if (objectInspector instanceof LazyBooleanObjectInspector) {
-				boolean boolvalue = ((LazyBoolean) value).getWritableObject().get();
-				value = boolvalue ? "true" : "false";
+				if (value != null) {
+					boolean boolvalue = ((LazyBoolean) value).getWritableObject().get();
+					value = boolvalue ? "true" : "false";
+				}
 			} else if (objectInspector instanceof LazyByteObjectInspector) {
 				// A null TINYINT becomes "" under nullMode "empty"; present values are widened to
 				// int.
