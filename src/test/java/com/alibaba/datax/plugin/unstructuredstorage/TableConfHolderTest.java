@@ -158,7 +158,26 @@ public class TableConfHolderTest {
         assertEquals(EXT_COLUMNS, columns(impala.getShowCreateTableSetting("t_ext").getColumns()));
     }
 
-    /** The holders are one per JVM (one per job); a test that needs another table starts a new one. */
+    @Test
+    public void oneHolderAnswersEachTableAndPartitionAndReconnectsAfterItsConnectionIsClosed() throws Exception {
+        HiveTableConfHolder hive = fresh(HiveTableConfHolder.class, () -> HiveTableConfHolder.instance(HIVE_URL, null, null, null, "hive", null));
+        hive.createPartition("t_orc", "dt=20240105");
+        assertEquals(WAREHOUSE + "t_part", hive.getTableSetting("t_part", null).getLocation());
+        assertEquals(WAREHOUSE + "t_orc/dt=20240105", hive.getTableSetting("t_orc", "dt=20240105").getLocation());
+        assertEquals(WAREHOUSE + "t_orc", hive.getShowCreateTableSetting("t_orc").getLocation());
+        assertEquals(EXT_COLUMNS, columns(hive.getShowCreateTableSetting("t_ext").getColumns()));
+
+        ImpalaTableConfHolder impala = fresh(ImpalaTableConfHolder.class, () -> ImpalaTableConfHolder.instance(IMPALA_URL, null, null, null, "impala", null));
+        impala.closeConnection();
+        impala.createPartition("t_orc", "dt=20240106");
+        assertEquals(WAREHOUSE + "t_orc/dt=20240106", impala.getTableSetting("t_orc", "dt=20240106").getLocation());
+        assertEquals(WAREHOUSE + "t_part", impala.getTableSetting("t_part", null).getLocation());
+        impala.closeConnection();
+        assertEquals(WAREHOUSE + "t_orc", impala.getShowCreateTableSetting("t_orc").getLocation());
+        assertEquals(EXT_COLUMNS, columns(impala.getShowCreateTableSetting("t_ext").getColumns()));
+    }
+
+    /** The holders are one per JVM (one per job); this starts a new one. */
     private static <T> T fresh(Class<T> holder, java.util.concurrent.Callable<T> instance) throws Exception {
         Field field = holder.getDeclaredField("instance");
         field.setAccessible(true);

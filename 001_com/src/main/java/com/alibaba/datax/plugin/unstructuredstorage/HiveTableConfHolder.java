@@ -32,7 +32,7 @@ import org.springframework.beans.BeanUtils;
 public class HiveTableConfHolder {
     private static Logger LOG = LoggerFactory.getLogger(HiveTableConfHolder.class);
 
-    private static HiveTableConfHolder instance = null;
+    private static volatile HiveTableConfHolder instance = null;
     private static Pattern locationPattern = Pattern.compile("(hdfs://[^:/]+(:\\d+)?)(/.+)");
     private static Pattern partitionPattern = Pattern.compile("[a-zA-Z_][a-zA-Z0-9_]*=[^=]+((,|/)[a-zA-Z_][a-zA-Z0-9_]*=[^=]+)*");
 
@@ -64,6 +64,7 @@ public class HiveTableConfHolder {
     private Connection connection;
     private Map<String, String> hadoopDFSConfs;
     private HiveTableConf tableSetting;
+    private HiveTableConf showCreateTableSetting;
     private String hive2Url;
     private String userName;
     private String password;
@@ -159,6 +160,7 @@ public class HiveTableConfHolder {
         if(StringUtils.isEmpty(partition)){
             return;
         }
+        checkAndReConnectIfNecessory();
         String partitionSql = String.format("alter table `%s` add if not exists partition (%s)",table,getPartitionSpec(partition));
         Statement stmt = null;
         try {
@@ -177,17 +179,18 @@ public class HiveTableConfHolder {
         }
     }
     public HiveTableConf getTableSetting(String tableName, String partition) {
-        if (null == this.tableSetting) {
+        if (null == this.tableSetting || !StringUtils.equals(tableName, this.tableSetting.getTableName())
+                || !StringUtils.equals(partition, this.tableSetting.getPartition())) {
             this.tableSetting = this.initTableConfs(tableName, partition);
         }
         return this.tableSetting;
     }
 
     public HiveTableConf getShowCreateTableSetting(String tableName) {
-        if (null == this.tableSetting) {
-            this.tableSetting = this.getShowCreateTableConf(tableName);
+        if (null == this.showCreateTableSetting || !StringUtils.equals(tableName, this.showCreateTableSetting.getTableName())) {
+            this.showCreateTableSetting = this.getShowCreateTableConf(tableName);
         }
-        return this.tableSetting;
+        return this.showCreateTableSetting;
     }
 
     public void closeConnection() {
@@ -343,6 +346,7 @@ public class HiveTableConfHolder {
     }
 
     private synchronized HiveTableConf getShowCreateTableConf(String tableName) {
+        checkAndReConnectIfNecessory();
         String sql = String.format("show create table `%s`", tableName);
         Statement stmt = null;
         ResultSet resultSet = null;

@@ -33,7 +33,7 @@ import org.springframework.beans.BeanUtils;
 public class ImpalaTableConfHolder {
     private static Logger LOG = LoggerFactory.getLogger(ImpalaTableConfHolder.class);
 
-    private static ImpalaTableConfHolder instance;
+    private static volatile ImpalaTableConfHolder instance;
 
     private static Pattern locationPattern = Pattern.compile("(hdfs://[^:/]+(:\\d+)?)(/.+)");
     private static Pattern partitionPattern = Pattern.compile("[a-zA-Z_][a-zA-Z0-9_]*=[^=]+((,|/)[a-zA-Z_][a-zA-Z0-9_]*=[^=]+)*");
@@ -45,6 +45,7 @@ public class ImpalaTableConfHolder {
     private Map<String, String> hadoopDFSConfs;
 
     private HiveTableConf tableSetting;
+    private HiveTableConf showCreateTableSetting;
     private String hive2Url;
     private String userName;
     private String password;
@@ -158,6 +159,7 @@ public class ImpalaTableConfHolder {
         if(StringUtils.isEmpty(partition)) {
             return;
         }
+        checkAndReConnectIfNecessory();
         String partitionSql = String.format("alter table %s add if not exists partition (%s)", table, HiveTableConfHolder.getPartitionSpec(partition));
         Statement stmt = null;
 
@@ -178,17 +180,18 @@ public class ImpalaTableConfHolder {
     }
 
     public HiveTableConf getTableSetting(String tableName, String partition) {
-        if (null == tableSetting) {
+        if (null == tableSetting || !StringUtils.equals(tableName, tableSetting.getTableName())
+                || !StringUtils.equals(partition, tableSetting.getPartition())) {
             this.tableSetting = initTableConfs(tableName, partition);
         }
         return tableSetting;
     }
 
     public HiveTableConf getShowCreateTableSetting(String tableName) {
-        if (null == tableSetting) {
-            this.tableSetting = getShowCreateTableConf(tableName);
+        if (null == showCreateTableSetting || !StringUtils.equals(tableName, showCreateTableSetting.getTableName())) {
+            this.showCreateTableSetting = getShowCreateTableConf(tableName);
         }
-        return tableSetting;
+        return showCreateTableSetting;
     }
 
     public void closeConnection() {
@@ -356,6 +359,7 @@ public class ImpalaTableConfHolder {
 
 
     private synchronized HiveTableConf getShowCreateTableConf(String tableName) {
+        checkAndReConnectIfNecessory();
         String sql = String.format("show create table %s", tableName);
         Statement stmt = null;
         ResultSet resultSet = null;
