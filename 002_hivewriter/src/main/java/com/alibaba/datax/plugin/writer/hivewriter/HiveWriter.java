@@ -57,7 +57,7 @@ public class HiveWriter extends Writer {
      * the job did not complete (Job.post did not run). Being static, Job and Tasks share it only
      * within one JVM.
      */
-    static Set<String> tmpFilePaths =new HashSet<>();
+    static Set<String> tmpFilePaths =Collections.synchronizedSet(new HashSet<>());
 
     static {
         // Loaded once per class load; supplies the proxy user, the is.analyze.table switch and the
@@ -371,6 +371,13 @@ public class HiveWriter extends Writer {
             } catch (Exception e) {
                 String message = String.format("写文件文件[%s]时发生IO异常,请检查您的网络是否正常！",
                         outputPath);
+                try {
+                    if (null != writer) {
+                        writer.close(Reporter.NULL);
+                    }
+                } catch (IOException closeError) {
+                    e.addSuppressed(closeError);
+                }
                 Path path = new Path(outputPath);
                 // With writeTemp the parent is outputDir, the job's temporary folder; without it
                 // outputDir is the table location itself, so only this task's file is deleted.
