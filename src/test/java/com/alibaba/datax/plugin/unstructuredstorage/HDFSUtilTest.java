@@ -134,10 +134,7 @@ public class HDFSUtilTest {
 
     @Test
     public void textRowsBecomeRecordsWithConstantsPartitionValuesAndNullRules() throws Exception {
-        String file = hdfs + "/u2/dt=20240101/part-0";
-        try (OutputStream out = fs.create(new Path(file))) {
-            out.write("1,alice,2024-01-02\n\\N,-,\\N\n".getBytes(StandardCharsets.UTF_8));
-        }
+        String file = textFile(hdfs + "/u2/dt=20240101/part-0", "1,alice,2024-01-02\n\\N,-,\\N\n");
         Configuration conf = Configuration.from("{" + AUTH + "\"nullFormat\":\"-\",\"nullMode\":\"empty\",\"column\":["
                 + "{\"index\":0,\"type\":\"bigint\"},{\"name\":\"name\",\"type\":\"string\"},"
                 + "{\"name\":\"day\",\"type\":\"date\",\"format\":\"yyyy-MM-dd\"},"
@@ -153,10 +150,7 @@ public class HDFSUtilTest {
 
     @Test
     public void aRowWithAnUnsupportedTypeOrAFailedConversionIsDirtyAndNotSent() throws Exception {
-        String file = hdfs + "/u5/part-0";
-        try (OutputStream out = fs.create(new Path(file))) {
-            out.write("1,a\n".getBytes(StandardCharsets.UTF_8));
-        }
+        String file = textFile(hdfs + "/u5/part-0", "1,a\n");
         for (String column : new String[]{"{\"name\":\"m\",\"type\":\"map<string,int>\"}", "{\"name\":\"src\",\"type\":\"bigint\",\"value\":\"web\"}"}) {
             List<String> dirty = new ArrayList<>();
             List<Record> rows = read(HDFSFileType.TEXT, file, Configuration.from("{" + AUTH + "\"column\":[{\"name\":\"id\",\"type\":\"bigint\"},"
@@ -168,10 +162,7 @@ public class HDFSUtilTest {
 
     @Test
     public void arrayColumnsAreReadWithNullBooleansByNameAndByPosition() throws Exception {
-        String file = hdfs + "/u6/part-0";
-        try (OutputStream out = fs.create(new Path(file))) {
-            out.write("1,true\u0002\\N\n".getBytes(StandardCharsets.UTF_8));
-        }
+        String file = textFile(hdfs + "/u6/part-0", "1,true\u0002\\N\n");
         for (String flags : new String[]{"\"name\":\"flags\"", "\"index\":1"}) {
             Configuration conf = Configuration.from("{" + AUTH + "\"column\":[{\"name\":\"id\",\"type\":\"bigint\"},{" + flags
                     + ",\"type\":\"array<boolean>\"}]}");
@@ -257,6 +248,13 @@ public class HDFSUtilTest {
             writer.write(NullWritable.get(), util.transportRowRecord(row, columns, serde, inspector, secret));
         }
         writer.close(Reporter.NULL);
+    }
+
+    private static String textFile(String file, String text) throws Exception {
+        try (OutputStream out = fs.create(new Path(file))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
     }
 
     private static List<Record> read(HDFSFileType type, String file, Configuration conf) {
