@@ -1117,6 +1117,7 @@ public class HDFSUtil {
 		configuration.getString("fieldDelimiter");
 
 		//step2:读取数据
+		RecordReader recordReader = null;
 		try {
 			FileInputFormat.setInputPaths(jobConf, filePath);
 			if (inputFormat instanceof TextInputFormat) {
@@ -1140,7 +1141,7 @@ public class HDFSUtil {
 			String nullFormat = configuration.getString("nullFormat");
 			String nullMode = configuration.getString("nullMode");
 			for (InputSplit inputSplit : inputSplits) {
-				RecordReader recordReader = inputFormat.getRecordReader(inputSplit, jobConf, Reporter.NULL);
+				recordReader = inputFormat.getRecordReader(inputSplit, jobConf, Reporter.NULL);
 				Object key = recordReader.createKey();
 				Object rowValue = recordReader.createValue();
 				rows:
@@ -1255,10 +1256,18 @@ public class HDFSUtil {
 					recordSender.sendToWriter(dataxRecord);
 				}
 				recordReader.close();
+				recordReader = null;
 			}
 		} catch (Exception e) {
-			// Any failure ends the whole read. The cause is logged but not attached to the thrown
-			// exception.
+			// Any failure ends the whole read and closes the split's reader. The cause is logged
+			// but not attached to the thrown exception.
+			try {
+				if (null != recordReader) {
+					recordReader.close();
+				}
+			} catch (IOException closeError) {
+				e.addSuppressed(closeError);
+			}
 			String message = String.format("hdfsreader读取数据时发生异常,请联系管理员");
 			LOG.error(message, e);
 			throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, message);

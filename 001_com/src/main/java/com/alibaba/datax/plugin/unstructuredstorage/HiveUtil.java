@@ -63,7 +63,10 @@ public class HiveUtil {
             originUrl = replaceLast(originUrl, inputZkAddr, inputZkAddr + appendDbName);
         }
 
-        StringBuilder hive2UrlBuilder = new StringBuilder(originUrl);
+        // A "?" Hive configuration list already in the URL is kept last, after the settings below.
+        int hiveConfStart = originUrl.indexOf('?');
+        String hiveConfs = hiveConfStart < 0 ? "" : originUrl.substring(hiveConfStart);
+        StringBuilder hive2UrlBuilder = new StringBuilder(originUrl.substring(0, originUrl.length() - hiveConfs.length()));
         // 拼接安全验证类型
         if (AuthTypeEnum.enumOf(securityType) == AuthTypeEnum.KERBEROS) {
             hive2UrlBuilder.append(";principal=").append(getHiveServer2Principal(engineParamMap));
@@ -72,10 +75,11 @@ public class HiveUtil {
             hive2UrlBuilder.append(";").append(engineParam);
         }
         String queueKeyParam = getHiveExecuteEngineQueueParam(engineParamMap);
-        // The queue goes last, after "?": in a HiveServer2 URL, ";" session settings come before
-        // the "?" Hive configuration list.
+        // The queue goes last, in the "?" list: in a HiveServer2 URL, ";" session settings come
+        // before the "?" Hive configuration list, whose entries are separated by ";".
+        hive2UrlBuilder.append(hiveConfs);
         if (StringUtils.isNotEmpty(queueKeyParam) && StringUtils.isNotEmpty(yarnQueue)) {
-            hive2UrlBuilder.append("?").append(queueKeyParam).append("=").append(yarnQueue);
+            hive2UrlBuilder.append(hiveConfs.isEmpty() ? "?" : ";").append(queueKeyParam).append("=").append(yarnQueue);
         }
         LOG.info("格式化后的hive url为:{}", hive2UrlBuilder.toString());
         return hive2UrlBuilder.toString();

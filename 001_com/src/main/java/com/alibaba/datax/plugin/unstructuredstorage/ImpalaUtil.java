@@ -44,7 +44,10 @@ public class ImpalaUtil {
             originUrl = replaceLast(originUrl, group2, group2 + appendDbName);
         }
 
-        StringBuilder hive2UrlBuilder = new StringBuilder(originUrl);
+        // A "?" configuration list already in the URL is kept last, after the settings below.
+        int confStart = originUrl.indexOf('?');
+        String confs = confStart < 0 ? "" : originUrl.substring(confStart);
+        StringBuilder hive2UrlBuilder = new StringBuilder(originUrl.substring(0, originUrl.length() - confs.length()));
         if (AuthTypeEnum.enumOf(securityType) != AuthTypeEnum.KERBEROS) {
             hive2UrlBuilder.append(";auth=noSasl");
         } else if (StringUtils.isNotEmpty(getHiveServer2Principal(engineParamMap))) {
@@ -54,6 +57,7 @@ public class ImpalaUtil {
         if (isAddressHa) {
             hive2UrlBuilder.append(";").append(engineParam);
         }
+        hive2UrlBuilder.append(confs);
 
         LOG.info("格式化后的impala url为:{}", hive2UrlBuilder.toString());
         return hive2UrlBuilder.toString();
