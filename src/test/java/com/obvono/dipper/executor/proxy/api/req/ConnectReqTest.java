@@ -27,6 +27,7 @@ public class ConnectReqTest {
         assertEquals("p@ss", plain.getPassword());
         assertEquals("p@ss", plain.decodePassword());
         assertEquals("p@ss", JSON.parseObject(JSON.toJSONString(plain), ConnectReq.class).getPassword());
+        assertFalse(plain.toString(), plain.toString().contains("p@ss"));
 
         ConnectReq signed = new ConnectReq();
         signed.setPassword("p@ss", "k1");
