@@ -55,6 +55,8 @@ public class TableConfHolderTest {
                 + " (dt string) ROW FORMAT DELIMITED FIELDS TERMINATED BY '|' STORED AS TEXTFILE", StandardCharsets.UTF_8);
         FileUtils.write(new File(catalog, "t_ext.sql"), "CREATE EXTERNAL TABLE t_ext (amount decimal(10,2), name varchar(20),"
                 + " m map<string,int>) STORED AS TEXTFILE", StandardCharsets.UTF_8);
+        FileUtils.write(new File(catalog, "t_two.sql"), "CREATE TABLE t_two (id bigint) PARTITIONED BY (a string, b string)"
+                + " STORED AS TEXTFILE", StandardCharsets.UTF_8);
         System.setProperty("hive.standin.catalog", catalog.getPath());
     }
 
@@ -161,9 +163,13 @@ public class TableConfHolderTest {
     @Test
     public void oneHolderAnswersEachTableAndPartitionAndReconnectsAfterItsConnectionIsClosed() throws Exception {
         HiveTableConfHolder hive = fresh(HiveTableConfHolder.class, () -> HiveTableConfHolder.instance(HIVE_URL, null, null, null, "hive", null));
+        hive.closeConnection();
         hive.createPartition("t_orc", "dt=20240105");
+        hive.createPartition("t_two", "a=1/b=x");
         assertEquals(WAREHOUSE + "t_part", hive.getTableSetting("t_part", null).getLocation());
         assertEquals(WAREHOUSE + "t_orc/dt=20240105", hive.getTableSetting("t_orc", "dt=20240105").getLocation());
+        assertEquals(WAREHOUSE + "t_two/a=1/b=x", hive.getTableSetting("t_two", "a=1/b=x").getLocation());
+        hive.closeConnection();
         assertEquals(WAREHOUSE + "t_orc", hive.getShowCreateTableSetting("t_orc").getLocation());
         assertEquals(EXT_COLUMNS, columns(hive.getShowCreateTableSetting("t_ext").getColumns()));
 
