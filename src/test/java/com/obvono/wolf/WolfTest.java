@@ -25,7 +25,7 @@ public class WolfTest {
         assertEquals("参数错误", InnerException.buildParamErrorException("m").getErrorType());
         assertEquals(ErrorTypeEnum.DB_ERROR.getErrorType(), InnerException.buildDBErrorException("m").getErrorType());
         assertEquals(ErrorTypeEnum.BUSINESS_ERROR.getErrorType(), InnerException.buildBusinessErrorException("m").getErrorType());
-        assertEquals(ErrorTypeEnum.THIRD_ERROR.getErrorType(), InnerException.buildPThirdErrorException("m").getErrorType());
+        assertEquals(ErrorTypeEnum.THIRD_ERROR.getErrorType(), InnerException.buildThirdErrorException("m").getErrorType());
         assertEquals(ErrorTypeEnum.UNKNOWN_ERROR.getErrorType(), InnerException.buildUnknownErrorException("m").getErrorType());
         assertEquals("m", InnerException.buildTipErrorException("m").getMessage());
 

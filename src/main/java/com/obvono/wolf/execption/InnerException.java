@@ -40,7 +40,7 @@ public class InnerException extends RuntimeException {
         return new InnerException(message, ErrorTypeEnum.BUSINESS_ERROR.getErrorType());
     }
 
-    public static InnerException buildPThirdErrorException(String message) {
+    public static InnerException buildThirdErrorException(String message) {
         return new InnerException(message, ErrorTypeEnum.THIRD_ERROR.getErrorType());
     }
 
