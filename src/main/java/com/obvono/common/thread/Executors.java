@@ -54,8 +54,8 @@ public class Executors {
     public void shutdown(String name) {
         synchronized (executors) {
             if (executors.containsKey(name)) {
-                ExecutorService e = executors.get(name);
-                e.shutdown();
+                ExecutorService executor = executors.get(name);
+                executor.shutdown();
                 executors.remove(name);
             }
         }
