@@ -72,8 +72,8 @@ public class WrapperRequest {
     public String sha256Signature(String secretKey, String strToSign) {
         try {
             Mac hmacSha256 = Mac.getInstance(SHA256_ENCRYPT);
-            byte[] b = secretKey.getBytes(DEFAULT_CHAR_SET);
-            Key secret = new SecretKeySpec(b, SHA256_ENCRYPT);
+            byte[] keyBytes = secretKey.getBytes(DEFAULT_CHAR_SET);
+            Key secret = new SecretKeySpec(keyBytes, SHA256_ENCRYPT);
             hmacSha256.init(secret);
             byte[] bytes = hmacSha256.doFinal(strToSign.getBytes(DEFAULT_CHAR_SET));
             return Base64.getEncoder().encodeToString(bytes);
@@ -113,8 +113,8 @@ public class WrapperRequest {
         // 使用java提供的加密工具
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] b = md.digest(bytes);
-            return Base64.getEncoder().encodeToString(b);
+            byte[] digested = md.digest(bytes);
+            return Base64.getEncoder().encodeToString(digested);
 
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalArgumentException("illegal algorithm," + e.getMessage());
