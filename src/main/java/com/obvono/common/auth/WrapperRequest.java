@@ -32,7 +32,7 @@ public class WrapperRequest {
     private Map<String, String> headers;
     private Map<String, Object> queryParams;
     private String postBody;
-    private final Charset DEFAULT_CHAR_SET;
+    private final Charset defaultCharSet;
     private String contentMD5;
 
     public WrapperRequest(final HttpMethod httpMethod, final String url) {
@@ -46,7 +46,7 @@ public class WrapperRequest {
         this.queryParams = new HashMap<>();
         // An unknown encoding name throws here. This charset encodes the body for its digest, and
         // both the HMAC key and the HMAC message.
-        this.DEFAULT_CHAR_SET = Charset.forName(encoding);
+        this.defaultCharSet = Charset.forName(encoding);
         this.contentMD5 = null;
     }
 
@@ -55,7 +55,7 @@ public class WrapperRequest {
         strToSignBuilder.append(httpMethod.getReqMethod()).append("\n")
                 .append(getHeadValue("Accept", "*/*")).append("\n");
         if (postBody != null) {
-            contentMD5 = md5Crypt(postBody.getBytes(DEFAULT_CHAR_SET));
+            contentMD5 = md5Crypt(postBody.getBytes(defaultCharSet));
             strToSignBuilder.append(contentMD5).append("\n");
         }
 
@@ -72,10 +72,10 @@ public class WrapperRequest {
     public String sha256Signature(String secretKey, String strToSign) {
         try {
             Mac hmacSha256 = Mac.getInstance(SHA256_ENCRYPT);
-            byte[] keyBytes = secretKey.getBytes(DEFAULT_CHAR_SET);
+            byte[] keyBytes = secretKey.getBytes(defaultCharSet);
             Key secret = new SecretKeySpec(keyBytes, SHA256_ENCRYPT);
             hmacSha256.init(secret);
-            byte[] bytes = hmacSha256.doFinal(strToSign.getBytes(DEFAULT_CHAR_SET));
+            byte[] bytes = hmacSha256.doFinal(strToSign.getBytes(defaultCharSet));
             return Base64.getEncoder().encodeToString(bytes);
         } catch (Exception e) {
             throw new BizException("failed to signature the value given the secretkey " + e.getMessage());
