@@ -3,7 +3,7 @@ package com.obvono.common.scripts;
 public class ScriptFactory {
 
     private static ScriptFactory ourInstance = new ScriptFactory();
-    private ScriptEnginePool javaScriptPoll ;
+    private ScriptEnginePool javaScriptPool ;
 
     public static ScriptFactory getInstance() {
         return ourInstance;
@@ -17,9 +17,9 @@ public class ScriptFactory {
      * that same pool on every later call.
      */
     public ScriptEnginePool getOrCreateJavaScriptEngine () {
-        if (null == javaScriptPoll) {
-            javaScriptPoll = new ScriptEnginePool(Language.JavaScript, 30) ;
+        if (null == javaScriptPool) {
+            javaScriptPool = new ScriptEnginePool(Language.JavaScript, 30) ;
         }
-        return this.javaScriptPoll ;
+        return this.javaScriptPool ;
     }
 }
