@@ -41,14 +41,14 @@ public interface ZookeeperService {
     boolean hasData(ChildData data) throws Exception;
 
     /**
-     * True when the node was last modified before timeStramp, in epoch milliseconds.
+     * True when the node was last modified before timestamp, in epoch milliseconds.
      */
-    boolean isOldNode(ChildData data, Long timeStramp) throws Exception;
+    boolean isOldNode(ChildData data, Long timestamp) throws Exception;
 
     /**
-     * A node qualifies when it has data, has no children and was not modified before timeStramp.
+     * A node qualifies when it has data, has no children and was not modified before timestamp.
      */
-    boolean isListenerNode(ChildData data, Long timeStramp) throws Exception;
+    boolean isListenerNode(ChildData data, Long timestamp) throws Exception;
 
     List<String> getChildrenList(String path) throws Exception;
 

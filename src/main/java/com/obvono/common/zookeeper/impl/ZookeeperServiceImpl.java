@@ -129,17 +129,17 @@ public class ZookeeperServiceImpl implements ZookeeperService {
     }
 
     @Override
-    public boolean isOldNode(ChildData data, Long timeStramp) throws Exception {
-        return data.getStat().getMtime() < timeStramp ? true : false;
+    public boolean isOldNode(ChildData data, Long timestamp) throws Exception {
+        return data.getStat().getMtime() < timestamp ? true : false;
     }
 
     @Override
-    public boolean isListenerNode(ChildData data, Long timeStramp) throws Exception {
+    public boolean isListenerNode(ChildData data, Long timestamp) throws Exception {
         // Short-circuits, so the children lookup, a server round trip, only runs for nodes that
         // have data.
         return hasData(data)
                 && isLeafNode(data.getPath())
-                && !isOldNode(data, timeStramp);
+                && !isOldNode(data, timestamp);
     }
 
     @Override
