@@ -146,7 +146,7 @@ public class ZookeeperServiceImpl implements ZookeeperService {
     public List<String> getChildrenList(String path) throws Exception {
         final List<String> resultList = Collections.synchronizedList(new ArrayList<String>());
         // Collects leaf nodes that have data and are reported during the wait below.
-        TreeCache watcher = this.registerTreeWatcher(path, (temp, event) -> {
+        TreeCache watcher = this.registerTreeWatcher(path, (innerClient, event) -> {
             ChildData data = event.getData();
             if (hasData(data) && isLeafNode(data.getPath())) {
                 resultList.add("path: " + data.getPath() + " , data: " + new String(data.getData()));
