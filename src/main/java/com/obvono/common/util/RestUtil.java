@@ -38,9 +38,9 @@ public class RestUtil {
         if (null == response.getContent()) {
             return message ;
         }
-        String tempMessage = response.getContent().getString("message") ;
-        if (tempMessage != null && tempMessage.length() > 0) {
-            return tempMessage ;
+        String bodyMessage = response.getContent().getString("message") ;
+        if (bodyMessage != null && bodyMessage.length() > 0) {
+            return bodyMessage ;
         } else {
             return message ;
         }
