@@ -35,8 +35,7 @@ public class DefaultCredentials implements Credentials {
     public int hashCode() {
         // Uses both keys, consistent with equals. With access hash 1 and secret hash 2 this gives
         // 13*2+1 = 27.
-        int code = this.accessKey.hashCode();
-        return 13 * secretKey.hashCode() + code;
+        return 13 * secretKey.hashCode() + this.accessKey.hashCode();
     }
 
     @Override
