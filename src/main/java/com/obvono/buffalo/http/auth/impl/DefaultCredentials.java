@@ -34,8 +34,7 @@ public class DefaultCredentials implements Credentials {
     @Override
     public int hashCode() {
         // Uses both keys, matching equals, which needs both to be equal.
-        int code = this.accessKey.hashCode();
-        return code + 13 * this.secretKey.hashCode();
+        return this.accessKey.hashCode() + 13 * this.secretKey.hashCode();
     }
 
     @Override
