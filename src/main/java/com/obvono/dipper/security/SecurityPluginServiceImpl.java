@@ -52,12 +52,11 @@ public class SecurityPluginServiceImpl extends AbstractSecurityPlugin {
             public URLConnection run() throws Exception {
                 DelegationTokenAuthenticatedURL.Token authToken = new DelegationTokenAuthenticatedURL.Token();
                 DelegationTokenAuthenticator authenticator = new KerberosDelegationTokenAuthenticator();
-                URLConnection connection = new DelegationTokenAuthenticatedURL(authenticator, conn -> {
+                return new DelegationTokenAuthenticatedURL(authenticator, conn -> {
                     conn.setReadTimeout(HTTP_REQUEST_READ_TIMEOUT);
                     conn.setConnectTimeout(HTTP_REQUEST_CONNECT_TIMEOUT);
                     return conn;
                 }).openConnection(new URL(restUrl), authToken);
-                return connection;
             }
         });
     }
@@ -76,8 +75,7 @@ public class SecurityPluginServiceImpl extends AbstractSecurityPlugin {
      */
     public UserGroupInformation securityLogin(KerberosFileEntity kerberosEntity) {
         try {
-            UserGroupInformation ugi = UserLogginUtil.login(kerberosEntity);
-            return ugi;
+            return UserLogginUtil.login(kerberosEntity);
         } catch (IOException e) {
             StringBuilder errorMsg = new StringBuilder("failed to login in the principal-")
                     .append(kerberosEntity.getPrincipal()).append(" and keyTab-").append(kerberosEntity.getKeytab()).append(" ,error: ");
