@@ -453,7 +453,7 @@ public class TaskDto implements Serializable {
         // The canEqual call keeps equals symmetric with subclasses. A subclass that overrides
         // canEqual to accept only its own type refuses a plain TaskDto here, even though the
         // instanceof test above passed.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Fields are read through the getters, so a subclass that overrides a getter changes what
         // equality compares.
         final Object this$tenantId = this.getTenantId();

@@ -261,7 +261,7 @@ public class ConnectReq extends AbstractDto {
         final ConnectReq other = (ConnectReq) o;
         // Checking canEqual on the other side lets a subclass that overrides it refuse equality
         // with a plain ConnectReq, which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$connectUrl = this.getConnectUrl();
         final Object other$connectUrl = other.getConnectUrl();
         if (this$connectUrl == null ? other$connectUrl != null : !this$connectUrl.equals(other$connectUrl))

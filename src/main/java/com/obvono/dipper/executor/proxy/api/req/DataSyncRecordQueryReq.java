@@ -25,7 +25,7 @@ public class DataSyncRecordQueryReq implements Serializable {
         if (o == this) return true;
         if (!(o instanceof DataSyncRecordQueryReq)) return false;
         final DataSyncRecordQueryReq other = (DataSyncRecordQueryReq) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$commandId = this.getCommandId();
         final Object other$commandId = other.getCommandId();
         if (this$commandId == null ? other$commandId != null : !this$commandId.equals(other$commandId)) return false;

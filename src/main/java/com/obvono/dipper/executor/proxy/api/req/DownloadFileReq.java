@@ -98,7 +98,7 @@ public class DownloadFileReq implements Serializable {
         final DownloadFileReq other = (DownloadFileReq) o;
         // Checking canEqual on the other side lets a subclass refuse equality with a plain
         // DownloadFileReq, which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$src = this.getSrc();
         final Object other$src = other.getSrc();
         if (this$src == null ? other$src != null : !this$src.equals(other$src)) return false;

@@ -60,7 +60,7 @@ public class DownloadLogReq implements Serializable {
         if (o == this) return true;
         if (!(o instanceof DownloadLogReq)) return false;
         final DownloadLogReq other = (DownloadLogReq) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$commandId = this.getCommandId();
         final Object other$commandId = other.getCommandId();
         if (this$commandId == null ? other$commandId != null : !this$commandId.equals(other$commandId)) return false;

@@ -86,7 +86,7 @@ public class HdfsReq extends ConnectReq{
 		HdfsReq other = (HdfsReq) o;
 		// Asking the other object lets a subclass refuse equality, which keeps equals symmetric
 		// across the hierarchy.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$filepath = this.getFilepath();
 		Object other$filepath = other.getFilepath();
 		if (this$filepath == null ? other$filepath != null : !this$filepath.equals(other$filepath)) return false;

@@ -121,7 +121,7 @@ public class KafkaReq extends ConnectReq {
 		if (o == this) return true;
 		if (!(o instanceof KafkaReq)) return false;
 		KafkaReq other = (KafkaReq) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$kafkaConnectInfo = this.getKafkaConnectInfo();
 		Object other$kafkaConnectInfo = other.getKafkaConnectInfo();
 		if (this$kafkaConnectInfo == null ? other$kafkaConnectInfo != null : !this$kafkaConnectInfo.equals(other$kafkaConnectInfo))

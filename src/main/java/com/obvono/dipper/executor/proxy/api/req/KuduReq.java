@@ -68,7 +68,7 @@ public class KuduReq extends ConnectReq {
         if (o == this) return true;
         if (!(o instanceof KuduReq)) return false;
         KuduReq other = (KuduReq) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$tablePattern = this.getTablePattern();
         Object other$tablePattern = other.getTablePattern();
         if (this$tablePattern == null ? other$tablePattern != null : !this$tablePattern.equals(other$tablePattern))
