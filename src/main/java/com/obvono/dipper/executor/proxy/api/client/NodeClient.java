@@ -259,7 +259,6 @@ public class NodeClient {
      */
     public Boolean reloadPlugin(NodeParamBuilder paramBuilder) {
         checkBaseParams(paramBuilder);
-        paramBuilder.getCommandReq();
         PluginReloadReq pluginReloadReq = paramBuilder.getPluginReloadReq();
         Assert.notNull(pluginReloadReq, "插件重载请求不能为空");
         // The list must hold at least one entry, and the list alone, not the wrapper, becomes the
@@ -462,8 +461,7 @@ public class NodeClient {
         if (clazz == Void.class || clazz == null) {
             return null;
         }
-        Object content = response.getContent();
-        return safeTypeConvert(content, clazz);
+        return safeTypeConvert(response.getContent(), clazz);
     }
 
     /**
