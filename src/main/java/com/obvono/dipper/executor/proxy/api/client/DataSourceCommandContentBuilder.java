@@ -511,39 +511,39 @@ public class DataSourceCommandContentBuilder {
      * 设置表字段
      *
      * @param fieldName 字段名
-     * @param fiedlType 字段类型
+     * @param fieldType 字段类型
      * @return builder
      */
-    public DataSourceCommandContentBuilder tableField(String fieldName, String fiedlType) {
+    public DataSourceCommandContentBuilder tableField(String fieldName, String fieldType) {
         // Defaults the field to a non-key column with no comment.
-        return tableField(fieldName, fiedlType, false);
+        return tableField(fieldName, fieldType, false);
     }
 
     /**
      * 设置表字段
      *
      * @param fieldName 字段名称
-     * @param fiedlType 字段类型
+     * @param fieldType 字段类型
      * @param key       是否主键
      * @return builder
      */
-    public DataSourceCommandContentBuilder tableField(String fieldName, String fiedlType, boolean key) {
-        return tableField(fieldName, fiedlType, key, null);
+    public DataSourceCommandContentBuilder tableField(String fieldName, String fieldType, boolean key) {
+        return tableField(fieldName, fieldType, key, null);
     }
 
     /**
      * 设置表字段
      *
      * @param fieldName 字段名称
-     * @param fiedlType 字段类型
+     * @param fieldType 字段类型
      * @param key       是否主键
      * @param comment   注释
      * @return builder
      */
-    public DataSourceCommandContentBuilder tableField(String fieldName, String fiedlType, boolean key, String comment) {
+    public DataSourceCommandContentBuilder tableField(String fieldName, String fieldType, boolean key, String comment) {
         FieldReq fieldReq = new FieldReq();
         fieldReq.setName(fieldName);
-        fieldReq.setType(fiedlType);
+        fieldReq.setType(fieldType);
         fieldReq.setKey(key);
         fieldReq.setComment(comment);
         return tableField(fieldReq);
