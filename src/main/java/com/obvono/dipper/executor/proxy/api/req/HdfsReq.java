@@ -68,11 +68,11 @@ public class HdfsReq extends ConnectReq{
 		// name "null" give the same key. With url "u", user "x", password "p" and configs {k=v},
 		// the input is "u,x,p,k=v,". The password is part of it, so changing the password changes
 		// the key.
-		String md5 = String.join(",",
+		String keySource = String.join(",",
 				this.getConnectUrl(),
 				this.getUserName(),
 				this.getPassword(), configStrBuilder.toString());
-		return DSourcePasswordEncryptHelper.md5(md5);
+		return DSourcePasswordEncryptHelper.md5(keySource);
 	}
 
 	/**
