@@ -54,7 +54,7 @@ public class Consumer {
         // field.
         if (StringUtils.isNotBlank(tps)) {
             List<String> tpList = Arrays.asList(tps.split(","));
-            List<KafkaTopicPartition> temp = new ArrayList<>(tpList.size());
+            List<KafkaTopicPartition> topicPartitions = new ArrayList<>(tpList.size());
             for (String tpStr : tpList) {
                 // The topic is the text before the last dash and the partition is the text after
                 // it. For example, "order-events-2" gives topic "order-events" and partition 2.
@@ -65,9 +65,9 @@ public class Consumer {
                 int partition = Integer.parseInt(tpStrArray[tpStrArray.length - 1]);
 
                 KafkaTopicPartition tp = new KafkaTopicPartition(topic, partition);
-                temp.add(tp);
+                topicPartitions.add(tp);
             }
-            this.assignment = temp;
+            this.assignment = topicPartitions;
         }
         return this;
     }
