@@ -64,8 +64,7 @@ public class Consumer {
                 // assignment is left unchanged.
                 int partition = Integer.parseInt(tpStrArray[tpStrArray.length - 1]);
 
-                KafkaTopicPartition tp = new KafkaTopicPartition(topic, partition);
-                topicPartitions.add(tp);
+                topicPartitions.add(new KafkaTopicPartition(topic, partition));
             }
             this.assignment = topicPartitions;
         }
