@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obvono.buffalo.http.auth.Credentials;
 import com.obvono.dipper.executor.proxy.api.common.CommandEnum;
+import com.obvono.dipper.executor.proxy.api.enums.Constant;
 import com.obvono.dipper.executor.proxy.api.plugin.PluginAddReq;
 import com.obvono.dipper.executor.proxy.api.plugin.PluginReloadReq;
 import com.obvono.dipper.executor.proxy.api.plugin.PluginUploadReq;
@@ -40,7 +41,7 @@ public class NodeParamBuilder {
     /**
      * Defaults to 10 seconds. timeout() falls back to these same values for invalid input.
      */
-    private int timeout = 10;
+    private int timeout = Constant.DEFAULT_TIMEOUT;
     private TimeUnit timeUnit = TimeUnit.SECONDS;
     private Credentials credentials;
     private String host;
@@ -210,7 +211,7 @@ public class NodeParamBuilder {
     public NodeParamBuilder timeout(int timeout, TimeUnit timeUnit) {
         // Zero or negative timeouts fall back to 10, and a null unit falls back to seconds, so the
         // getters never return an unusable pair.
-        this.timeout = timeout > 0 ? timeout : 10;
+        this.timeout = timeout > 0 ? timeout : Constant.DEFAULT_TIMEOUT;
         this.timeUnit = timeUnit != null ? timeUnit : TimeUnit.SECONDS;
         return this;
     }

@@ -1,6 +1,7 @@
 package com.obvono.dipper.executor.proxy.api.kafka;
 
 import com.obvono.common.exception.BizException;
+import com.obvono.dipper.executor.proxy.api.enums.Constant;
 import com.obvono.dipper.executor.proxy.api.kafka.req.AddPartitionReq;
 import com.obvono.dipper.executor.proxy.api.kafka.req.AlterDescriptionReq;
 import com.obvono.dipper.executor.proxy.api.kafka.req.AlterRetentionReq;
@@ -34,7 +35,7 @@ public class KafkaParamBuilder {
     /**
      * 客户端请求超时时间，默认为10s
      */
-    private int timeout = 10;
+    private int timeout = Constant.DEFAULT_TIMEOUT;
 
     /**
      * 超时时间的时间单位
@@ -168,7 +169,7 @@ public class KafkaParamBuilder {
      * null) means 10 seconds.
      */
     public KafkaParamBuilder timeout(int timeout, TimeUnit timeUnit) {
-        this.timeout = timeout > 0 ? timeout : 10;
+        this.timeout = timeout > 0 ? timeout : Constant.DEFAULT_TIMEOUT;
         this.timeUnit = timeUnit != null ? timeUnit : TimeUnit.SECONDS;
         return this;
     }
