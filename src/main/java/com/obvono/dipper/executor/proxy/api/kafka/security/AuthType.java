@@ -8,8 +8,7 @@ public enum AuthType {
      * NONE.
      */
     public static AuthType getAuthType(int code) {
-        AuthType[] authTypes = AuthType.values();
-        for (AuthType authType : authTypes) {
+        for (AuthType authType : AuthType.values()) {
             if (authType.ordinal() == code) {
                 return authType;
             }
