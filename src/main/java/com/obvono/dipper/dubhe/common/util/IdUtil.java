@@ -26,7 +26,7 @@ public class IdUtil {
      */
     public static long simpleLongId() {
         // Type 0 with a null dataCenterId, and unlike nextId the result is not divided by 100.
-        return nextWorkCenterId(0, null);
+        return nextWorkCenterId(DEFAULT_TYPE, null);
     }
 
     /**
