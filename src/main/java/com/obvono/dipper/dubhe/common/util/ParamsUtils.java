@@ -58,9 +58,9 @@ public class ParamsUtils {
                 printAllMatchedKeys(matchedKeys);
             }
             // Reached only with a non-blank parameter string.
-            String parmas = Base64Util.decoder(paramsEntity.getParameter());
-            paramsEntity.setParameter(parmas);
-            JSONObject parameterJson = JSONObject.parseObject(parmas);
+            String decodedParameter = Base64Util.decoder(paramsEntity.getParameter());
+            paramsEntity.setParameter(decodedParameter);
+            JSONObject parameterJson = JSONObject.parseObject(decodedParameter);
 
             LOGGER.info("任务: {} 中定义的运行参数: {} ", paramsEntity.getTaskId(), parameterJson);
             // Throws when placeholders exist but the JSON object has no keys.
@@ -147,7 +147,7 @@ public class ParamsUtils {
      * earlier results are overwritten. This is a substring test, so any name containing a system
      * name also needs that system parameter configured, or it throws.
      */
-    private static boolean replaceSystemParms(ParamsEntity paramsEntity, String fullExpression, String expression, JSONObject parameterJson,Map<String, Integer> parms) throws IOException {
+    private static boolean replaceSystemParms(ParamsEntity paramsEntity, String fullExpression, String expression, JSONObject parameterJson,Map<String, Integer> paramsMap) throws IOException {
         boolean flag = false;
         for (SystemParams systemParams : SystemParams.values()) {
             String sysParams = systemParams.getSystemName();
@@ -163,64 +163,64 @@ public class ParamsUtils {
 
                 }
                 LOGGER.info("针对dubbo-node的一些系统参数处理： "+"要替换的参数："+expression + " 参数替换值："+value);
-                flag = doSystemParm(paramsEntity,systemParams,expression,value,fullExpression,parms);
+                flag = doSystemParm(paramsEntity,systemParams,expression,value,fullExpression,paramsMap);
             }
         }
         return flag;
     }
 
-    private static boolean doSystemParm(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String parmasValue, String fullExpression,Map<String,Integer> parms) throws IOException {
+    private static boolean doSystemParm(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String paramValue, String fullExpression,Map<String,Integer> paramsMap) throws IOException {
         boolean flag = false;
         // Constants not listed leave the flag false, and the expression goes to the plain lookup.
         switch (systemParams){
             case BIZ_DATE :
-                flag = replaceBizDate(paramsEntity, systemParams, expression, parmasValue, fullExpression,parms);break;
+                flag = replaceBizDate(paramsEntity, systemParams, expression, paramValue, fullExpression,paramsMap);break;
             case BIZ_MONTH:
-                flag = replaceBizMonth(paramsEntity,systemParams, expression, parmasValue, fullExpression,parms);break;
+                flag = replaceBizMonth(paramsEntity,systemParams, expression, paramValue, fullExpression,paramsMap);break;
             case LAST_DAY_OF_MON:
-                flag = replaceLastDayofMon(paramsEntity,systemParams, expression, parmasValue, fullExpression,parms);break;
+                flag = replaceLastDayofMon(paramsEntity,systemParams, expression, paramValue, fullExpression,paramsMap);break;
             case BIZ_QUAR:
-                flag = replaceBizQuar(paramsEntity,systemParams, expression, parmasValue, fullExpression,parms);break;
+                flag = replaceBizQuar(paramsEntity,systemParams, expression, paramValue, fullExpression,paramsMap);break;
         }
         return flag;
     }
 
-    private static boolean replaceBizQuar(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String parmasValue, String fullExpression, Map<String, Integer> parms) {
+    private static boolean replaceBizQuar(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String paramValue, String fullExpression, Map<String, Integer> paramsMap) {
         String source = paramsEntity.getSource();
         String sysParName = systemParams.getSystemName();
         // Only the bare name is handled here. Offsets fall through to the plain lookup and fail
         // there.
         if (expression.equals(sysParName)) {
-            source = source.replace(fullExpression, parmasValue);
+            source = source.replace(fullExpression, paramValue);
             LOGGER.info("系统参数替换后："+source);
             paramsEntity.setSource(source);
-            parms.put(sysParName,parms.get(sysParName)+1);
+            paramsMap.put(sysParName,paramsMap.get(sysParName)+1);
             return true;
         }
         return false;
     }
 
-    private static boolean replaceLastDayofMon(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String parmasValue, String fullExpression, Map<String, Integer> parms) {
+    private static boolean replaceLastDayofMon(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String paramValue, String fullExpression, Map<String, Integer> paramsMap) {
         String source = paramsEntity.getSource();
         String sysParName = systemParams.getSystemName();
         if (expression.equals(sysParName)) {
             try {
-                String newTime = DateUtils.getMonthLastDay(parmasValue, "yyyyMMdd", "yyyyMMdd");
+                String newTime = DateUtils.getMonthLastDay(paramValue, "yyyyMMdd", "yyyyMMdd");
                 source = source.replace(fullExpression, newTime);
                 LOGGER.info("系统参数替换后："+source);
                 paramsEntity.setSource(source);
-                parms.put(sysParName,parms.get(sysParName)+1);
+                paramsMap.put(sysParName,paramsMap.get(sysParName)+1);
 
                 return true;
             } catch (ParseException e) {
-                throw new IllegalArgumentException(String.format("错误！lastDayofMon参数值不正确 参数值：%s ", parmasValue));
+                throw new IllegalArgumentException(String.format("错误！lastDayofMon参数值不正确 参数值：%s ", paramValue));
 
             }
         }
         return false;
     }
 
-    private static boolean replaceBizMonth(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String parmasValue, String fullExpression,Map<String,Integer> parms) {
+    private static boolean replaceBizMonth(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String paramValue, String fullExpression,Map<String,Integer> paramsMap) {
         String source = paramsEntity.getSource();
         String sysParName = systemParams.getSystemName();
         if (expression.contains(sysParName + "+") || expression.contains(sysParName + "-")) {
@@ -235,29 +235,29 @@ public class ParamsUtils {
             operandNumber = Integer.parseInt(doStr.trim());
 
             // Must be exactly 6 characters for the yyyyMM pattern.
-            if (parmasValue.length() != 6) {
-                throw new IllegalArgumentException(String.format("错误！bizMonth参数值不正确,应该是4位 yyyyMM格式 参数值：%s", parmasValue));
+            if (paramValue.length() != 6) {
+                throw new IllegalArgumentException(String.format("错误！bizMonth参数值不正确,应该是4位 yyyyMM格式 参数值：%s", paramValue));
             }
             String newTime;
             try {
                 // The offset goes in the middle numeric argument, while replaceBizDate passes it
                 // in the last.
-                newTime = DateUtils.operationDate(parmasValue, "yyyyMM", 0, operandNumber, 0);
+                newTime = DateUtils.operationDate(paramValue, "yyyyMM", 0, operandNumber, 0);
             } catch (Exception e) {
-                throw new IllegalArgumentException(String.format("错误！bizMonth参数值不正确 参数值：%s ", parmasValue));
+                throw new IllegalArgumentException(String.format("错误！bizMonth参数值不正确 参数值：%s ", paramValue));
             }
             source = source.replace(fullExpression, newTime);
             LOGGER.info("复杂表达式时间替换后：" + source);
             paramsEntity.setSource( source);
             // The entry exists because the system name was found as a JSON key.
-            parms.put(sysParName,parms.get(sysParName)+1);
+            paramsMap.put(sysParName,paramsMap.get(sysParName)+1);
 
             return true;
         }
         return false;
     }
 
-    private static boolean replaceBizDate(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String parmasValue, String fullExpression, Map<String, Integer> parms) {
+    private static boolean replaceBizDate(ParamsEntity paramsEntity, SystemParams systemParams, String expression, String paramValue, String fullExpression, Map<String, Integer> paramsMap) {
         String source = paramsEntity.getSource();
         String sysParName = systemParams.getSystemName();
         if (expression.contains(sysParName + "+") || expression.contains(sysParName + "-")){
@@ -269,19 +269,19 @@ public class ParamsUtils {
             operandNumber = Integer.parseInt(doStr.trim());
 
             // Must be exactly 8 characters for the yyyyMMdd pattern.
-            if (parmasValue.length() != 8) {
-                throw new IllegalArgumentException(String.format("错误！bizData参数值不正确 参数值：%s", parmasValue));
+            if (paramValue.length() != 8) {
+                throw new IllegalArgumentException(String.format("错误！bizData参数值不正确 参数值：%s", paramValue));
             }
             String newTime;
             try {
-                newTime = DateUtils.operationDate(parmasValue, "yyyyMMdd", 0, 0, operandNumber);
+                newTime = DateUtils.operationDate(paramValue, "yyyyMMdd", 0, 0, operandNumber);
             } catch (Exception e) {
-                throw new IllegalArgumentException(String.format("错误！bizData参数值不正确 参数值：%s ", parmasValue));
+                throw new IllegalArgumentException(String.format("错误！bizData参数值不正确 参数值：%s ", paramValue));
             }
             source = source.replace(fullExpression, newTime);
             LOGGER.info("复杂表达式时间替换后："+source);
             paramsEntity.setSource( source);
-            parms.put(sysParName,parms.get(sysParName)+1);
+            paramsMap.put(sysParName,paramsMap.get(sysParName)+1);
             return true;
         }
         return false;
