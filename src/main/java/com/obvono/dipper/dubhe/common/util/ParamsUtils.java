@@ -228,11 +228,11 @@ public class ParamsUtils {
             // With the name removed, "+2" parses to 2 and "-3" to -3, since parseInt accepts a
             // leading sign. Digits beyond int range throw NumberFormatException, which is itself
             // an IllegalArgumentException.
-            String doStr = expression.replaceAll(sysParName, "");
+            String offsetText = expression.replaceAll(sysParName, "");
             int operandNumber;
-            doStr = doStr.replaceAll("\\ +", "");
-            doStr = doStr.replaceAll("\\ -", "");
-            operandNumber = Integer.parseInt(doStr.trim());
+            offsetText = offsetText.replaceAll("\\ +", "");
+            offsetText = offsetText.replaceAll("\\ -", "");
+            operandNumber = Integer.parseInt(offsetText.trim());
 
             // Must be exactly 6 characters for the yyyyMM pattern.
             if (paramValue.length() != 6) {
@@ -262,11 +262,11 @@ public class ParamsUtils {
         String sysParName = systemParams.getSystemName();
         if (expression.contains(sysParName + "+") || expression.contains(sysParName + "-")){
 
-            String doStr = expression.replaceAll(sysParName, "");
+            String offsetText = expression.replaceAll(sysParName, "");
             int operandNumber;
-            doStr = doStr.replaceAll("\\ +", "");
-            doStr = doStr.replaceAll("\\ -", "");
-            operandNumber = Integer.parseInt(doStr.trim());
+            offsetText = offsetText.replaceAll("\\ +", "");
+            offsetText = offsetText.replaceAll("\\ -", "");
+            operandNumber = Integer.parseInt(offsetText.trim());
 
             // Must be exactly 8 characters for the yyyyMMdd pattern.
             if (paramValue.length() != 8) {
