@@ -12,7 +12,6 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -71,8 +70,7 @@ public class ParamsUtils {
             // Usage count per configured key, starting at 0, so keys the source never uses can be
             // reported.
             Map<String, Integer> paramsMap = new HashMap<String, Integer>();
-            Set<String> json = parameterJson.keySet();
-            for (String parameterKey : json) {
+            for (String parameterKey : parameterJson.keySet()) {
                 paramsMap.put(parameterKey, 0);
             }
 
