@@ -121,11 +121,11 @@ public class SQLUtil {
         }
 
         stringBuilder.append(sqlStr.substring(start));
-        String[] sqdStrSplit = stringBuilder.toString().split(";");
+        String[] sqlStrSplit = stringBuilder.toString().split(";");
 
-        for (int i = 0; i < sqdStrSplit.length; i++) {
-            if (!sqdStrSplit[i].trim().isEmpty()) {
-                listSql.add(sqdStrSplit[i].trim().replaceAll(REPLACEMENT, ";"));
+        for (int i = 0; i < sqlStrSplit.length; i++) {
+            if (!sqlStrSplit[i].trim().isEmpty()) {
+                listSql.add(sqlStrSplit[i].trim().replaceAll(REPLACEMENT, ";"));
             }
         }
 
