@@ -39,11 +39,11 @@ public class CSVUtil {
       parser = new CSVParser(reader, format);
       // getRecords reads the whole file into memory before conversion.
       List<CSVRecord> recordList = parser.getRecords();
-      recordList.forEach(e -> {
+      recordList.forEach(record -> {
         // Each row keeps its own width, so rows in the result may differ in length.
-        String[] items = new String[e.size()];
-        for (int i = 0; i < e.size(); i++) {
-          items[i] = e.get(i);
+        String[] items = new String[record.size()];
+        for (int i = 0; i < record.size(); i++) {
+          items[i] = record.get(i);
         }
         resultList.add(items);
       });
