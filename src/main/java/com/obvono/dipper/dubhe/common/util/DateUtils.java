@@ -33,8 +33,7 @@ public class DateUtils {
         rightNow.add(Calendar.DAY_OF_YEAR,dayNum);
         Date dt1 = rightNow.getTime();
         // The result uses the input pattern, so it has the same shape as myDate.
-        String reStr = sdf.format(dt1);
-        return reStr;
+        return sdf.format(dt1);
     }
 
     /**
