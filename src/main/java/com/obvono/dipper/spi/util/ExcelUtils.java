@@ -37,15 +37,15 @@ public class ExcelUtils {
     log.info("开始写入excel文件,{},{},{}", filePath.getAbsolutePath(), filePath.getName(), filePath.toString());
     List<String> titles = Lists.newArrayList(headers);
     // 第一步，创建一个webbook，对应一个Excel文件
-    String suffiex = getSuffix(filePath.getAbsolutePath());
+    String suffix = getSuffix(filePath.getAbsolutePath());
     // A path with no dot gives a blank suffix, so it is rejected before the output file is opened
     // or truncated.
-    if(StringUtils.isBlank(suffiex)){
+    if(StringUtils.isBlank(suffix)){
       throw new IllegalArgumentException("文件后缀不能为空");
     }
     // Only an "xls" suffix, in any case, picks the legacy HSSF format. Every other suffix gets
     // XSSF. Both the workbook and the stream are closed on exit.
-    try (Workbook workbook = "xls".equals(suffiex.toLowerCase()) ? new HSSFWorkbook() : new XSSFWorkbook();
+    try (Workbook workbook = "xls".equals(suffix.toLowerCase()) ? new HSSFWorkbook() : new XSSFWorkbook();
         OutputStream outputStream = new FileOutputStream(filePath)) {
       // 第二步，在webbook中添加一个sheet,对应Excel文件中的sheet
       Sheet sheet = workbook.createSheet("Sheet1");
