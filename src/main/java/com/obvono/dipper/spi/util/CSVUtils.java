@@ -35,8 +35,8 @@ public class CSVUtils {
             // A null recordList still yields a header-only file.
             if (recordList != null) {
                 for (Object[] recordData : recordList) {
-                    // The cast passes each element as its own field, not the array as one value.
-                    csvPrinter.printRecord((Object[])recordData);
+                    // Each element goes in as its own field, not the array as one value.
+                    csvPrinter.printRecord(recordData);
                 }
             }
         } finally {

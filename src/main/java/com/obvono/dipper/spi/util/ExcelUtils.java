@@ -55,7 +55,7 @@ public class ExcelUtils {
 
       // 第四步，创建单元格，并设置值表头
       // 创建第一行,表头
-      Row row = sheet.createRow((int) 0);
+      Row row = sheet.createRow(0);
       for (int i = 0; i < titles.size(); i++) {
         Cell cell = row.createCell(i);
         // 获取表头
@@ -66,7 +66,7 @@ public class ExcelUtils {
       // Data starts at row 1 because row 0 holds the headers.
       int index = 1;
       for (Iterator<T[]> iterator = recordList.iterator(); iterator.hasNext(); ) {
-        row = sheet.createRow((int) index);
+        row = sheet.createRow(index);
         T[] value = iterator.next();
 
         // Cells are filled by position, so a record may be shorter or longer than the header row.
