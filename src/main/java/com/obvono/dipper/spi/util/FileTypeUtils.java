@@ -155,13 +155,13 @@ public class FileTypeUtils {
     }
   }
 
-  public static boolean isEqual(String filepath, FileTypeEnum exceptType) {
-    return isEqual(new File(filepath), exceptType);
+  public static boolean isEqual(String filepath, FileTypeEnum expectedType) {
+    return isEqual(new File(filepath), expectedType);
   }
 
-  public static boolean isEqual(File file, FileTypeEnum exceptType) {
+  public static boolean isEqual(File file, FileTypeEnum expectedType) {
     try (FileInputStream fileInputStream = new FileInputStream(file)) {
-      return isEqual(fileInputStream, exceptType);
+      return isEqual(fileInputStream, expectedType);
     } catch (IOException ioException) {
       throw new InnerException(String.format("校验%s文件时发生异常", file.getAbsolutePath()), ioException);
     }
@@ -170,21 +170,21 @@ public class FileTypeUtils {
   /**
    * Leaves the stream open. It is no longer positioned at its start.
    */
-  public static boolean isEqual(InputStream inputStream, FileTypeEnum exceptType) {
-    return isEqual(inputStream, exceptType, false);
+  public static boolean isEqual(InputStream inputStream, FileTypeEnum expectedType) {
+    return isEqual(inputStream, expectedType, false);
   }
 
   /**
-   * When closeStrem is true the stream is closed even if the check fails to match or throws.
+   * When closeStream is true the stream is closed even if the check fails to match or throws.
    * Otherwise the caller still owns it.
    */
-  public static boolean isEqual(InputStream inputStream, FileTypeEnum exceptType, boolean closeStrem) {
+  public static boolean isEqual(InputStream inputStream, FileTypeEnum expectedType, boolean closeStream) {
     // TXT and UNKNOWN have no entry, so the lookup yields null and checkByInputStream throws
     // InnerException.
     try {
-      return checkByInputStream(inputStream, FILR_TYPE_MAP.get(exceptType));
+      return checkByInputStream(inputStream, FILR_TYPE_MAP.get(expectedType));
     } finally {
-      if (closeStrem) {
+      if (closeStream) {
         CloseableUtils.closeQuietly(inputStream);
       }
     }
