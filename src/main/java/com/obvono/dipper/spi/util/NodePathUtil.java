@@ -80,13 +80,13 @@ public class NodePathUtil {
     }
 
     public static String perlFilePath(String execDir, String taskId) {
-        StringBuilder pyPath = new StringBuilder();
-        pyPath.append(execDir);
+        StringBuilder perlPath = new StringBuilder();
+        perlPath.append(execDir);
         if (!execDir.endsWith(SEPERATOR)) {
-            pyPath.append(SEPERATOR);
+            perlPath.append(SEPERATOR);
         }
-        pyPath.append(RESOURCES_PATH).append(taskId).append(".pl");
-        return pyPath.toString();
+        perlPath.append(RESOURCES_PATH).append(taskId).append(".pl");
+        return perlPath.toString();
     }
 
     public static String sqlFilePath(String execDir, String taskId) {
@@ -177,13 +177,13 @@ public class NodePathUtil {
      * The file name is fixed, so one exec dir holds one port file.
      */
     public static String instanceProcessPortFilePath(String execDir) {
-        StringBuilder pyPath = new StringBuilder();
-        pyPath.append(execDir);
+        StringBuilder portFilePath = new StringBuilder();
+        portFilePath.append(execDir);
         if (!execDir.endsWith(SEPERATOR)) {
-            pyPath.append(SEPERATOR);
+            portFilePath.append(SEPERATOR);
         }
-        pyPath.append(RESOURCES_PATH).append("port.log");
-        return pyPath.toString();
+        portFilePath.append(RESOURCES_PATH).append("port.log");
+        return portFilePath.toString();
     }
 
 }
