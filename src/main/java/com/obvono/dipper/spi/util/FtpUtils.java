@@ -53,11 +53,11 @@ public class FtpUtils {
    * "/a/b/c.txt" gives "/a/b/". A path without a directory, or a null path, gives "/".
    */
   public static String getFilePathPrefix(String filePath) {
-    String[] param = StringUtils.split(filePath, "/");
+    String[] segments = StringUtils.split(filePath, "/");
     StringBuilder filePathPrefix = new StringBuilder("/");
     if (filePath != null) {
-      for (int i = 0; i < param.length - 1; i++) {
-        filePathPrefix.append(param[i]).append("/");
+      for (int i = 0; i < segments.length - 1; i++) {
+        filePathPrefix.append(segments[i]).append("/");
       }
     }
     return filePathPrefix.toString();
