@@ -155,8 +155,7 @@ public class DateUtils {
 	    rightNow.add(Calendar.MONTH,monthNum);
 	    rightNow.add(Calendar.DAY_OF_YEAR,dayNum);
 	    Date dt1=rightNow.getTime();
-	    String reStr=sdf.format(dt1);
-	    return reStr;
+	    return sdf.format(dt1);
 	}
 
 	

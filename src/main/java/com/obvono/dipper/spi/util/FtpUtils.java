@@ -40,8 +40,7 @@ public class FtpUtils {
    * 判断文件管理是否为FTP类型
    */
   public static boolean isFtp(FSKey fsKey) {
-    String fsUrl = fsKey.getFsUrl();
-    return isFtp(fsUrl);
+    return isFtp(fsKey.getFsUrl());
   }
 
   public static boolean isFtp(String fsUrl){
