@@ -8,6 +8,6 @@ import java.io.IOException;
  */
 public interface LogWriter extends Closeable {
     void open(boolean append) throws IOException;
-    void write(byte[] msgBookEntry) throws IOException;
+    void write(byte[] bytes) throws IOException;
     boolean isUsing();
 }
