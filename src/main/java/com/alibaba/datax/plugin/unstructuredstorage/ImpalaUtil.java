@@ -25,8 +25,8 @@ public class ImpalaUtil {
         if (!matcher.find()) {
             return originUrl;
         }
-        String group2 = matcher.group(2);
-        String group3 = matcher.group(3);
+        String inputZkAddr = matcher.group(2);
+        String queryParam = matcher.group(3);
         if (!originUrl.startsWith(HIVE_PREFIX)) {
             originUrl = HIVE_PREFIX + originUrl;
         }
@@ -34,14 +34,14 @@ public class ImpalaUtil {
         // Group 3 runs from the first slash after host:port. It is cut off and re-appended. Only a
         // "/;" start gets the database inserted, so "h:1/;a=b" becomes "h:1/db1;a=b", while an
         // existing "/other" path is kept.
-        if (StringUtils.isNotEmpty(group3)) {
-            originUrl = replaceLast(originUrl, group3, "");
-            if (group3.startsWith("/;")) {
-                group3 = group3.replaceFirst("/;", appendDbName + ";");
+        if (StringUtils.isNotEmpty(queryParam)) {
+            originUrl = replaceLast(originUrl, queryParam, "");
+            if (queryParam.startsWith("/;")) {
+                queryParam = queryParam.replaceFirst("/;", appendDbName + ";");
             }
-            originUrl += group3;
+            originUrl += queryParam;
         } else {
-            originUrl = replaceLast(originUrl, group2, group2 + appendDbName);
+            originUrl = replaceLast(originUrl, inputZkAddr, inputZkAddr + appendDbName);
         }
 
         // A "?" configuration list already in the URL is kept last, after the settings below.
