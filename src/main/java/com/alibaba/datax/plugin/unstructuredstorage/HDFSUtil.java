@@ -1808,9 +1808,9 @@ public class HDFSUtil {
 			List<String> fieldTypes = new ArrayList<>(fields.length);
 			for (int i = 0; i < fields.length; i++) {
 				String fieldName = fields[i].substring(0, fields[i].indexOf(":"));
-				String fileType = fields[i].substring(fields[i].indexOf(":") + 1);
+				String fieldType = fields[i].substring(fields[i].indexOf(":") + 1);
 				fieldNames.add(fieldName);
-				fieldTypes.add(fileType);
+				fieldTypes.add(fieldType);
 			}
 			objectInspector = ObjectInspectorFactory.getStandardStructObjectInspector(
 					fieldNames,
@@ -1889,8 +1889,8 @@ public class HDFSUtil {
 				String[] fields = type.substring(7, type.length() - 1).split(",");
 				List<String> fieldTypes = new ArrayList<>(fields.length);
 				for (int i = 0; i < fields.length; i++) {
-					String fileType = fields[i].substring(fields[i].indexOf(":") + 1);
-					fieldTypes.add(fileType);
+					String fieldType = fields[i].substring(fields[i].indexOf(":") + 1);
+					fieldTypes.add(fieldType);
 				}
 				// ARRAY<STRUCT<...>> values are JSON arrays of arrays. Each inner array is
 				// converted by position using the struct's field types, and elements that are not
