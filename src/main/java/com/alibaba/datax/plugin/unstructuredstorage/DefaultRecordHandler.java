@@ -54,14 +54,14 @@ public class DefaultRecordHandler implements RecordHandler {
                 if (StringUtils.equals(columnValue, nullFormat)){
                     columnValue = null;
                 }
-                Column o;
+                Column column;
                 switch (type) {
                     case STRING:
-                        o = new StringColumn(columnValue);
+                        column = new StringColumn(columnValue);
                         break;
                     case LONG:
                         try {
-                            o = new LongColumn(columnValue);
+                            column = new LongColumn(columnValue);
                         } catch (Exception e) {
                             throw new IllegalArgumentException(String.format(
                                     "类型转换错误, 无法将[%s] 转换为[%s]", columnValue,
@@ -70,7 +70,7 @@ public class DefaultRecordHandler implements RecordHandler {
                         break;
                     case DOUBLE:
                         try {
-                            o = new DoubleColumn(columnValue);
+                            column = new DoubleColumn(columnValue);
                         } catch (Exception e) {
                             throw new IllegalArgumentException(String.format(
                                     "类型转换错误, 无法将[%s] 转换为[%s]", columnValue,
@@ -79,7 +79,7 @@ public class DefaultRecordHandler implements RecordHandler {
                         break;
                     case BOOLEAN:
                         try {
-                            o = new BoolColumn(columnValue);
+                            column = new BoolColumn(columnValue);
                         } catch (Exception e) {
                             throw new IllegalArgumentException(String.format(
                                     "类型转换错误, 无法将[%s] 转换为[%s]", columnValue,
@@ -90,17 +90,17 @@ public class DefaultRecordHandler implements RecordHandler {
                         try {
                             // A null value gives an empty date column and skips format parsing.
                             if (columnValue == null) {
-                                o = new DateColumn((Date) null);
+                                column = new DateColumn((Date) null);
                             } else {
                                 String formatString = columnConfig.getFormat();
                                 if (StringUtils.isNotBlank(formatString)) {
                                     // 用户自己配置的格式转换
                                     SimpleDateFormat format = new SimpleDateFormat(
                                             formatString);
-                                    o = new DateColumn(format.parse(columnValue));
+                                    column = new DateColumn(format.parse(columnValue));
                                 } else {
                                     // 框架尝试转换
-                                    o = new DateColumn(new StringColumn(columnValue)
+                                    column = new DateColumn(new StringColumn(columnValue)
                                             .asDate());
                                 }
                             }
@@ -119,7 +119,7 @@ public class DefaultRecordHandler implements RecordHandler {
                                         errorMessage);
                 }
 
-                record.addColumn(o);
+                record.addColumn(column);
             }
             // Reached only when every column converted; otherwise nothing is sent for this row.
             recordSender.sendToWriter(record);

@@ -1105,10 +1105,10 @@ public class HDFSUtil {
 			ColumnEntry columnEntry = columns.get(i);
 			Matcher matcher = LOCATION_PATTERN.matcher(filePath);
 			if (matcher.find()) {
-				String testGetFilePath = matcher.group(3);
+				String location = matcher.group(3);
 				String path = File.separator + columnEntry.getName() + "=";
-				if (testGetFilePath.contains(path)) {
-					String resultPath = testGetFilePath.substring(testGetFilePath.indexOf(path) + path.length());
+				if (location.contains(path)) {
+					String resultPath = location.substring(location.indexOf(path) + path.length());
 					columnEntry.setValue(resultPath.substring(0, resultPath.indexOf(File.separator)));
 				}
 			}
@@ -1153,7 +1153,7 @@ public class HDFSUtil {
 					// then a lookup by position. index counts only the columns already added to
 					// the record.
 					for (ColumnEntry column : columns) {
-						Object o = null;
+						Object dataxColumn = null;
 						//从hive中获取该字段的值
 						Object columnValue = null;
 						if (!StringUtils.isEmpty(column.getValue())) {
@@ -1187,8 +1187,8 @@ public class HDFSUtil {
 								ObjectInspector listElementObjectInspector = lazyListObjectInspector.getListElementObjectInspector();
 								List<Object> list = new ArrayList<>();
 								List<Object> hivedataList = ((LazyArray) columnValue).getList();
-								for (Object o1 : hivedataList) {
-									list.add(extractPigTypeFromHiveType(o1, listElementObjectInspector, nullMode));
+								for (Object element : hivedataList) {
+									list.add(extractPigTypeFromHiveType(element, listElementObjectInspector, nullMode));
 								}
 								columnValue = JSONObject.toJSONString(list);
 							}
@@ -1212,30 +1212,30 @@ public class HDFSUtil {
 						try {
 							switch (type) {
 								case BINARY:
-									o = new BytesColumn(columnValueAsStr == null && nullEmpty ? "".getBytes() : (columnValueAsStr == null ? null : getBinaryBytes(columnValueAsStr)));
+									dataxColumn = new BytesColumn(columnValueAsStr == null && nullEmpty ? "".getBytes() : (columnValueAsStr == null ? null : getBinaryBytes(columnValueAsStr)));
 									break;
 								case STRING:
-									o = new StringColumn(columnValueAsStr == null && nullEmpty ? "" : columnValueAsStr);
+									dataxColumn = new StringColumn(columnValueAsStr == null && nullEmpty ? "" : columnValueAsStr);
 									break;
 								case LONG:
-									o = new LongColumn(columnValueAsStr == null && nullEmpty ? "0" : columnValueAsStr);
+									dataxColumn = new LongColumn(columnValueAsStr == null && nullEmpty ? "0" : columnValueAsStr);
 									break;
 								case DOUBLE:
-									o = new DoubleColumn(columnValueAsStr == null && nullEmpty ? "0.0" : columnValueAsStr);
+									dataxColumn = new DoubleColumn(columnValueAsStr == null && nullEmpty ? "0.0" : columnValueAsStr);
 									break;
 								case BOOLEAN:
-									o = new BoolColumn(columnValueAsStr == null && nullEmpty ? "false" : columnValueAsStr);
+									dataxColumn = new BoolColumn(columnValueAsStr == null && nullEmpty ? "false" : columnValueAsStr);
 									break;
 								case DATE:
 									if (null == columnValueAsStr) {
-										o = new DateColumn((Date) null);
+										dataxColumn = new DateColumn((Date) null);
 									} else {
 										// A configured dateFormat parses the text; otherwise
 										// StringColumn's own date conversion is used.
 										if (null != column.getDateFormat()) {
-											o = new DateColumn(column.getDateFormat().parse(columnValueAsStr));
+											dataxColumn = new DateColumn(column.getDateFormat().parse(columnValueAsStr));
 										} else {
-											o = new DateColumn(new StringColumn(columnValueAsStr).asDate());
+											dataxColumn = new DateColumn(new StringColumn(columnValueAsStr).asDate());
 										}
 									}
 									break;
@@ -1250,7 +1250,7 @@ public class HDFSUtil {
 									columnValueAsStr));
 							continue rows;
 						}
-						dataxRecord.addColumn((Column) o);
+						dataxRecord.addColumn((Column) dataxColumn);
 						index++;
 					}
 					recordSender.sendToWriter(dataxRecord);
