@@ -1153,7 +1153,7 @@ public class HDFSUtil {
 					// then a lookup by position. index counts only the columns already added to
 					// the record.
 					for (ColumnEntry column : columns) {
-						Object dataxColumn = null;
+						Column dataxColumn = null;
 						//从hive中获取该字段的值
 						Object columnValue = null;
 						if (!StringUtils.isEmpty(column.getValue())) {
@@ -1250,7 +1250,7 @@ public class HDFSUtil {
 									columnValueAsStr));
 							continue rows;
 						}
-						dataxRecord.addColumn((Column) dataxColumn);
+						dataxRecord.addColumn(dataxColumn);
 						index++;
 					}
 					recordSender.sendToWriter(dataxRecord);
