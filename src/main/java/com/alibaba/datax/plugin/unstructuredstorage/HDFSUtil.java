@@ -1569,8 +1569,7 @@ public class HDFSUtil {
 			ColumnEntry userConfColumn = (null != userConfindex && columnSize > userConfindex) ? confColumns.get(userConfindex) : null;
 			columnValues.add(transportValueType(userConfColumn, column, isParquet, isOrc, isTextFile, secretProperties));
 		}
-		Object value = serde.serialize(columnValues, inspector);
-		return value;
+		return serde.serialize(columnValues, inspector);
 	}
 
 	/**
@@ -2005,8 +2004,7 @@ public class HDFSUtil {
 		} else if (type.startsWith("MAP")) {
 			// Map values are JSON object text, filtered before parsing.
 			String columnStr = (String) characterFilter(dataxColumn.asString(), secretProperties, isParquet || isOrc);
-			Map map = JSON.parseObject(columnStr, Map.class);
-			return map;
+			return JSON.parseObject(columnStr, Map.class);
 		} else if ("STRING".equalsIgnoreCase(type) || "CHAR".equalsIgnoreCase(type) || "VARCHAR".equalsIgnoreCase(type) || type.startsWith("STRUCT") || "UNION".equalsIgnoreCase(type)) {
 			return characterFilter(dataxColumn.asString(), secretProperties, isParquet || isOrc);
 		} else if (null != type && (type.toUpperCase().startsWith("CHAR") || type.toUpperCase().startsWith("VARCHAR") || type.toUpperCase().startsWith("ARRAY"))) {
@@ -2098,8 +2096,7 @@ public class HDFSUtil {
 			} else {
 				bigDecimal = bigDecimal.setScale(Integer.parseInt(scale), RoundingMode.HALF_UP);
 			}
-			HiveDecimal hiveDecimal = HiveDecimal.create(bigDecimal);
-			return hiveDecimal;
+			return HiveDecimal.create(bigDecimal);
 		} else {
 			String errMsg = String.format("您的配置文件中的列配置信息有误. 因为DataX 不支持数据库写入这种字段类型. 字段名:[%s], 字段类型:[%s]. 请修改表中该字段的类型或者不同步该字段.", confColumn.getName(), confColumn.getType());
 			throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, errMsg);

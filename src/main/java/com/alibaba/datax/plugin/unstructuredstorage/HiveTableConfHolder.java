@@ -212,8 +212,7 @@ public class HiveTableConfHolder {
         ResultSet resultSet = null;
         try {
             stmt = this.connection.createStatement();
-            String setSql = "SET";
-            resultSet = stmt.executeQuery(setSql);
+            resultSet = stmt.executeQuery("SET");
             ResultSetMetaData rsm = resultSet.getMetaData();
             int fieldCnt = rsm.getColumnCount();
             Map<String, String> hadoopDFSConfs = new HashMap<>();
@@ -509,8 +508,7 @@ public class HiveTableConfHolder {
         try {
             LOG.info("准备执行sql :{}", sql);
             stmt = this.connection.createStatement();
-            Boolean b = stmt.execute(sql);
-            return b;
+            return stmt.execute(sql);
         } catch (SQLException e) {
             throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, "执行自定义sql出错", e);
         } finally {

@@ -33,9 +33,7 @@ public class ParquetOutputFormatCglibProxy implements MethodInterceptor {
         Enhancer enhancer = new Enhancer();//创建对应的增强器
         enhancer.setSuperclass(ParquetOutputFormat.class);//设置被代理的类
         enhancer.setCallback(new ParquetOutputFormatCglibProxy(parquetOutputFormat, jobConf));
-        ParquetOutputFormat proxy = (ParquetOutputFormat) enhancer.create();
-
-        return proxy;
+        return (ParquetOutputFormat) enhancer.create();
 
     }
     @Override
