@@ -19,9 +19,7 @@ public class MapredParquetInputFormatWrapper extends MapredParquetInputFormat {
         // configured user. Null or empty results pass through.
         FileStatus[] arr = super.listStatus(job);
         if (arr != null && arr.length > 0) {
-            int l = arr.length;
-
-            for (int i = 0; i < l; ++i) {
+            for (int i = 0; i < arr.length; ++i) {
                 arr[i].setPath(WrapperUtil.getPathWrapperIfNecessary(job, arr[i].getPath().toString()));
             }
         }

@@ -17,9 +17,7 @@ public class RcFileInputFormatWrapper extends RCFileInputFormat {
 
         FileStatus[] arr = super.listStatus(job);
         if (arr != null && arr.length > 0) {
-            int l = arr.length;
-
-            for (int i = 0; i < l; ++i) {
+            for (int i = 0; i < arr.length; ++i) {
                 // Paths are swapped in place so that, under LDAP auth, later reads open the file
                 // system as the configured user.
                 arr[i].setPath(WrapperUtil.getPathWrapperIfNecessary(job, arr[i].getPath().toString()));
