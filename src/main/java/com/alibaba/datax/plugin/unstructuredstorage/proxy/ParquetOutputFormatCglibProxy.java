@@ -37,12 +37,12 @@ public class ParquetOutputFormatCglibProxy implements MethodInterceptor {
 
     }
     @Override
-    public Object intercept(Object obj, Method method, Object[] objects, MethodProxy methodProxy) throws Throwable {
+    public Object intercept(Object obj, Method method, Object[] args, MethodProxy methodProxy) throws Throwable {
         // Matched by name only, so every getRecordWriter overload with two or more arguments has
         // its second argument rebuilt as a Path from its string form.
-        if(method.getName().equals(GET_RECORDER_METHOD) && objects.length > 1){
-            objects[1] = WrapperUtil.getPathWrapperIfNecessary(jobConf, objects[1].toString());
+        if(method.getName().equals(GET_RECORDER_METHOD) && args.length > 1){
+            args[1] = WrapperUtil.getPathWrapperIfNecessary(jobConf, args[1].toString());
         }
-        return method.invoke(parquetOutputFormat, objects);
+        return method.invoke(parquetOutputFormat, args);
     }
 }

@@ -17,12 +17,12 @@ public class MapredParquetInputFormatWrapper extends MapredParquetInputFormat {
 
         // Each listed path is replaced in place so that, under LDAP auth, later access runs as the
         // configured user. Null or empty results pass through.
-        FileStatus[] arr = super.listStatus(job);
-        if (arr != null && arr.length > 0) {
-            for (int i = 0; i < arr.length; ++i) {
-                arr[i].setPath(WrapperUtil.getPathWrapperIfNecessary(job, arr[i].getPath().toString()));
+        FileStatus[] fileStatuses = super.listStatus(job);
+        if (fileStatuses != null && fileStatuses.length > 0) {
+            for (int i = 0; i < fileStatuses.length; ++i) {
+                fileStatuses[i].setPath(WrapperUtil.getPathWrapperIfNecessary(job, fileStatuses[i].getPath().toString()));
             }
         }
-        return arr;
+        return fileStatuses;
     }
 }

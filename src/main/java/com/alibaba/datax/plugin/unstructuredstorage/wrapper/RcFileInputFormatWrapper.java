@@ -15,14 +15,14 @@ public class RcFileInputFormatWrapper extends RCFileInputFormat {
     protected FileStatus[] listStatus(JobConf job) throws IOException {
         LOG.info("使用RcFileInputFormatWrapper \u4ee3\u7406 RCFileInputFormat");
 
-        FileStatus[] arr = super.listStatus(job);
-        if (arr != null && arr.length > 0) {
-            for (int i = 0; i < arr.length; ++i) {
+        FileStatus[] fileStatuses = super.listStatus(job);
+        if (fileStatuses != null && fileStatuses.length > 0) {
+            for (int i = 0; i < fileStatuses.length; ++i) {
                 // Paths are swapped in place so that, under LDAP auth, later reads open the file
                 // system as the configured user.
-                arr[i].setPath(WrapperUtil.getPathWrapperIfNecessary(job, arr[i].getPath().toString()));
+                fileStatuses[i].setPath(WrapperUtil.getPathWrapperIfNecessary(job, fileStatuses[i].getPath().toString()));
             }
         }
-        return arr;
+        return fileStatuses;
     }
 }
