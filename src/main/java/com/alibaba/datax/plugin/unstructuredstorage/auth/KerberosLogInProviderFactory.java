@@ -25,7 +25,7 @@ public class KerberosLogInProviderFactory {
         return new SimpleKerberosLogInPrivider(realm);
     }
 
-    public KerberosLogInPrivider getProvicder(String realm, String keytabsDir) {
+    public KerberosLogInPrivider getProvider(String realm, String keytabsDir) {
         Preconditions.checkNotNull(realm, "realm cannot be null");
         Preconditions.checkNotNull(keytabsDir, "keytabsDir cannot be null");
         return new SimpleKerberosLogInPrivider(realm, keytabsDir);

@@ -25,9 +25,9 @@ public class KerberosLogInProviderFactoryTest {
         assertEquals("alice@EXAMPLE.COM", factory.getProvider("EXAMPLE.COM").getPrincipal("alice"));
 
         File keytab = keytabs.newFile("alice.keytab");
-        KerberosLogInPrivider provider = factory.getProvicder("EXAMPLE.COM", keytabs.getRoot().getPath() + File.separator);
+        KerberosLogInPrivider provider = factory.getProvider("EXAMPLE.COM", keytabs.getRoot().getPath() + File.separator);
         assertEquals(keytab.getPath(), provider.getKeytab("alice"));
-        assertEquals(keytab.getPath(), factory.getProvicder("EXAMPLE.COM", keytabs.getRoot().getPath()).getKeytab("alice"));
+        assertEquals(keytab.getPath(), factory.getProvider("EXAMPLE.COM", keytabs.getRoot().getPath()).getKeytab("alice"));
         assertThrows(IllegalArgumentException.class, () -> provider.getKeytab("bob"));
         assertThrows(NullPointerException.class, () -> factory.getProvider(null));
     }
