@@ -16,7 +16,7 @@ public class ImpalaConstant {
 
     public static final String PARAM_FILE_PATHS = "filePaths";
     public static final String PARAM_KRB5CONF = "krb5conf";
-    public static final String PARAM_PRC_PROTECTIONT ="rpcProtection";
+    public static final String PARAM_RPC_PROTECTION ="rpcProtection";
     public static final String PARAM_MODIFY_USERNAME = "modifyUserName";
 
     /**
