@@ -23,7 +23,7 @@ public class Constant {
 
     public static final String PARAM_HIVE2PRINCIPAL = "hive2principal";
     public static final String PARAM_KRB5CONF = "krb5conf";
-    public static final String PARAM_PRC_PROTECTIONT = "rpcProtection";
+    public static final String PARAM_RPC_PROTECTION = "rpcProtection";
 
     /**
      * 表的列信息

@@ -217,7 +217,7 @@ public class HiveWriter extends Writer {
             writeMode = userConfig.getString(PARAM_WRITE_MODE, WRITE_MODE_APPEND);
             hive2principal = userConfig.getString(PARAM_HIVE2PRINCIPAL);
             //获取rpcProtection
-            rpcProtection = userConfig.getString(PARAM_PRC_PROTECTIONT);
+            rpcProtection = userConfig.getString(PARAM_RPC_PROTECTION);
             modifuUserName = userConfig.getString(PARAM_MODIFY_USERNAME);
             // At least one column is required, and each needs both name and type.
             DataxPreconditions.checkArgument(!CollectionUtils.isEmpty(columns), "参数columns必须");
@@ -399,7 +399,7 @@ public class HiveWriter extends Writer {
             // Already decrypted by Job.init.
             String password = taskConf.getString(PARAM_PASSWORD);
             String hive2Url = taskConf.getNecessaryValue(PARAM_HIVE2_URL, ErrorCode.PARAM_MUST);
-            String rpcProtection = taskConf.getString(PARAM_PRC_PROTECTIONT);
+            String rpcProtection = taskConf.getString(PARAM_RPC_PROTECTION);
             String modifyUserName = taskConf.getString(PARAM_MODIFY_USERNAME);
             //是否高可用连接
             boolean isAdd = taskConf.getBool(IS_ADDRESSHA);
