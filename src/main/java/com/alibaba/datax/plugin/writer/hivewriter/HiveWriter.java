@@ -96,7 +96,7 @@ public class HiveWriter extends Writer {
 
         private HDFSUtil hdfsUtil;
 
-        private String modifuUserName;
+        private String modifyUserName;
 
         private String username;
 
@@ -141,7 +141,7 @@ public class HiveWriter extends Writer {
             // Built only after afterQueryHiveSettings, which uses its own HDFSUtil for the replace
             // clear.
             hdfsUtil = HDFSUtil.instance(hiveTableSetting.getDefaultFs(), hiveTableConfHolder.getHadoopDFSConfs(),
-                    kerberosReq, rpcProtection, modifuUserName, securityAuthType, engineParamMap);
+                    kerberosReq, rpcProtection, modifyUserName, securityAuthType, engineParamMap);
             hiveTableConfHolder.closeConnection();
         }
 
@@ -181,7 +181,7 @@ public class HiveWriter extends Writer {
          */
         private void beforeQueryHiveSettings() {
             userConfig = super.getPluginJobConf();
-            // Read before modifyUserName at line 248, so the proxy user wins over the job value.
+            // Read before modifyUserName below, so the proxy user wins over the job value.
             String proxyUser = secretProperties.getProperty(HDFS_SIMPLE_PROXY_USER);
             if(proxyUser!=null){
                 // hdfs 配置了使用代理用户
@@ -218,7 +218,7 @@ public class HiveWriter extends Writer {
             hive2principal = userConfig.getString(PARAM_HIVE2PRINCIPAL);
             //获取rpcProtection
             rpcProtection = userConfig.getString(PARAM_RPC_PROTECTION);
-            modifuUserName = userConfig.getString(PARAM_MODIFY_USERNAME);
+            modifyUserName = userConfig.getString(PARAM_MODIFY_USERNAME);
             // At least one column is required, and each needs both name and type.
             DataxPreconditions.checkArgument(!CollectionUtils.isEmpty(columns), "参数columns必须");
             for (ColumnEntry column : columns) {
@@ -246,7 +246,7 @@ public class HiveWriter extends Writer {
                 }
             } else {
                 // 对于simple的认证，此属性为必填的参数
-                System.setProperty("HADOOP_USER_NAME",modifuUserName);
+                System.setProperty("HADOOP_USER_NAME",modifyUserName);
             }
         }
 
@@ -273,7 +273,7 @@ public class HiveWriter extends Writer {
             if (WRITE_MODE_REPLACE.equalsIgnoreCase(writeMode)) {
                 LOG.info("根据配置writerMode=replace将清空目录[{}]下的文件", hiveTableConf.getLocation());
                 HDFSUtil hdfsUtil = HDFSUtil.instance(hiveTableConf.getDefaultFs(), hiveTableConfHolder.getHadoopDFSConfs(),
-                        kerberosReq, rpcProtection, modifuUserName, securityAuthType, engineParamMap);
+                        kerberosReq, rpcProtection, modifyUserName, securityAuthType, engineParamMap);
                 hdfsUtil.clearDir(hiveTableConf.getLocation());
                 LOG.info("成功清空目录[{}]下的文件", hiveTableConf.getLocation());
             }
