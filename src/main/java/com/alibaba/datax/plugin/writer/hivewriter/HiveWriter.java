@@ -402,7 +402,7 @@ public class HiveWriter extends Writer {
             String rpcProtection = taskConf.getString(PARAM_RPC_PROTECTION);
             String modifyUserName = taskConf.getString(PARAM_MODIFY_USERNAME);
             //是否高可用连接
-            boolean isAdd = taskConf.getBool(IS_ADDRESSHA);
+            boolean isAddressHa = taskConf.getBool(IS_ADDRESSHA);
             String engineParam = taskConf.getString(ENGINE_PARAM);
             String engineParamMapStr = taskConf.getString(ENGINE_PARAM_MAP);
             EngineParamMap<String,String> engineParamMap = JSON.parseObject(engineParamMapStr, EngineParamMap.class);
