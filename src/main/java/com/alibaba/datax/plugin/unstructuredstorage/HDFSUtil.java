@@ -269,8 +269,8 @@ public class HDFSUtil {
 	/**
 	 * Returns null for any class name not listed in the map.
 	 */
-	public static HDFSFileType getFileTypeByFormat(String formate) {
-		return DEFAULT_FILETYPE_BY_FORMAT.get(formate);
+	public static HDFSFileType getFileTypeByFormat(String format) {
+		return DEFAULT_FILETYPE_BY_FORMAT.get(format);
 	}
 
 	private static volatile HDFSUtil instance;
@@ -623,13 +623,13 @@ public class HDFSUtil {
 			throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, message);
 		}
 		try {
-			Path srcFilePah = new Path(srcFile);
-			Path dstFilePah = new Path(dstFile);
+			Path srcFilePath = new Path(srcFile);
+			Path dstFilePath = new Path(dstFile);
 
-			boolean isSrcIsDir=hdfs.isDirectory(srcFilePah);
-			boolean isdstIsDir=hdfs.isDirectory(dstFilePah);
-			boolean isSrcExist=hdfs.exists(srcFilePah);
-			boolean isDesExist=hdfs.exists(dstFilePah);
+			boolean isSrcIsDir=hdfs.isDirectory(srcFilePath);
+			boolean isdstIsDir=hdfs.isDirectory(dstFilePath);
+			boolean isSrcExist=hdfs.exists(srcFilePath);
+			boolean isDesExist=hdfs.exists(dstFilePath);
 
 			LOG.info("srcFle={},isSrcIsDir={},isSrcExist={},\n dstFile={},isdstIsDir={},isDesExist={}",srcFile,isSrcIsDir,isSrcExist,dstFile,isdstIsDir,isDesExist);
 
@@ -645,7 +645,7 @@ public class HDFSUtil {
 						CommonErrorCode.RUNTIME_ERROR,"源端是一个目录而目的端不是目录，无法执行重命名操作");
 			}else if(isSrcIsDir&&isdstIsDir){
 				//        循环读取文件进行重命名文件
-				FileStatus[] fileStatus=hdfs.listStatus(srcFilePah);
+				FileStatus[] fileStatus=hdfs.listStatus(srcFilePath);
 				//循环去拿srcFile下的所有文件
 				for (FileStatus f: fileStatus) {
 					LOG.info("源端是目录，目的端也是目录,调用renamePath()方法：{}", srcFile.concat(srcFile.endsWith("/")?"":"/").concat(f.getPath().getName()));
@@ -655,16 +655,16 @@ public class HDFSUtil {
 				return;
 			}else if(!isSrcIsDir&&isdstIsDir){
 				// A file moved onto a directory keeps its own name inside that directory.
-				dstFilePah =new Path(dstFile.concat("/").concat(srcFilePah.getName()));
+				dstFilePath =new Path(dstFile.concat("/").concat(srcFilePath.getName()));
 			}
 
 			LOG.info(String.format("start rename file [%s] to file [%s].", srcFile, dstFile));
 			boolean renameTag = false;
-			long fileLen = hdfs.getFileStatus(srcFilePah).getLen();
+			long fileLen = hdfs.getFileStatus(srcFilePath).getLen();
 			// Zero-length files are not renamed and stay at the source; only a log line records
 			// them.
 			if (fileLen > 0) {
-				renameTag = hdfs.rename(srcFilePah, dstFilePah);
+				renameTag = hdfs.rename(srcFilePath, dstFilePath);
 				if (!renameTag) {
 					String message = String.format("重命名文件[%s]失败,请检查您的网络是否正常！", srcFile);
 					LOG.error(message);
@@ -1389,12 +1389,12 @@ public class HDFSUtil {
 	/**
 	 * The struct becomes a list of its field values in declared order; field names are dropped.
 	 */
-	public Object parseLazyStructToPigStruct(LazyStruct sstruct, ObjectInspector objectInspector, String nullMode) {
+	public Object parseLazyStructToPigStruct(LazyStruct struct, ObjectInspector objectInspector, String nullMode) {
 		StructObjectInspector inspector = (StructObjectInspector) objectInspector;
 		List<? extends StructField> structFieldList = inspector.getAllStructFieldRefs();
 		List<Object> objectList = new ArrayList<>();
 		for (int i = 0; i < structFieldList.size(); i++) {
-			Object object = inspector.getStructFieldData(sstruct, structFieldList.get(i));
+			Object object = inspector.getStructFieldData(struct, structFieldList.get(i));
 			object = extractPigTypeFromHiveType(object, structFieldList.get(i).getFieldObjectInspector(), nullMode);
 			objectList.add(object);
 		}
@@ -1900,30 +1900,30 @@ public class HDFSUtil {
 						JSONArray jsonArray = (JSONArray) llist.get(i);
 						List<Object> elist = new ArrayList<>(jsonArray.size());
 						for (int j = 0; j < jsonArray.size(); j++) {
-							String ttype = fieldTypes.get(j);
-							if ("STRING".equalsIgnoreCase(ttype) || "CHAR".equalsIgnoreCase(ttype) || "VARCHAR".equalsIgnoreCase(ttype)) {
+							String fieldType = fieldTypes.get(j);
+							if ("STRING".equalsIgnoreCase(fieldType) || "CHAR".equalsIgnoreCase(fieldType) || "VARCHAR".equalsIgnoreCase(fieldType)) {
 								elist.add(characterFilter(jsonArray.getString(j), secretProperties, isParquet || isOrc));
-							} else if (null != ttype && (ttype.toUpperCase().startsWith("CHAR") || ttype.toUpperCase().startsWith("VARCHAR"))) {
+							} else if (null != fieldType && (fieldType.toUpperCase().startsWith("CHAR") || fieldType.toUpperCase().startsWith("VARCHAR"))) {
 								elist.add(characterFilter(jsonArray.getString(j), secretProperties, isParquet || isOrc));
-							} else if ("BINARY".equalsIgnoreCase(ttype) || "TINYINT".equalsIgnoreCase(ttype)) {
+							} else if ("BINARY".equalsIgnoreCase(fieldType) || "TINYINT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getByte(j));
-							} else if ("LONG".equalsIgnoreCase(ttype) || "BIGINT".equalsIgnoreCase(ttype)) {
+							} else if ("LONG".equalsIgnoreCase(fieldType) || "BIGINT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getLong(j));
-							} else if ("INT".equalsIgnoreCase(ttype)) {
+							} else if ("INT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getInteger(j));
-							} else if ("SMALLINT".equalsIgnoreCase(ttype)) {
+							} else if ("SMALLINT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getShort(j));
-							} else if ("BOOLEAN".equalsIgnoreCase(ttype)) {
+							} else if ("BOOLEAN".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getBoolean(j));
-							} else if ("DOUBLE".equalsIgnoreCase(ttype)) {
+							} else if ("DOUBLE".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getDouble(j));
-							} else if ("FLOAT".equalsIgnoreCase(ttype)) {
+							} else if ("FLOAT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getFloat(j));
-							} else if ("TIMESTAMP".equalsIgnoreCase(ttype)) {
+							} else if ("TIMESTAMP".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getTimestamp(j));
-							} else if ("DATE".equalsIgnoreCase(ttype)) {
+							} else if ("DATE".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getDate(j));
-							} else if (ttype.toLowerCase().contains("decimal")) {
+							} else if (fieldType.toLowerCase().contains("decimal")) {
 								elist.add(jsonArray.getBigDecimal(j));
 							}
 						}
