@@ -1199,10 +1199,10 @@ public class HDFSUtil {
 						if (StringUtils.equals(columnValueAsStr, nullFormat)) {
 							columnValueAsStr = null;
 						}
-						com.alibaba.datax.plugin.unstructuredstorage.HDFSUtil.Type type = getInnerTypeByParamType(column.getType());
+						Type type = getInnerTypeByParamType(column.getType());
 						// An unsupported type marks the record dirty; it is not sent and the next row
 						// is read.
-						if (null == type || com.alibaba.datax.plugin.unstructuredstorage.HDFSUtil.Type.UNSUPPORT == type) {
+						if (null == type || Type.UNSUPPORT == type) {
 							taskPluginCollector.collectDirtyRecord(dataxRecord, String.format("您配置的列类型暂不支持 : [%s]", column.getType()));
 							continue rows;
 						}
