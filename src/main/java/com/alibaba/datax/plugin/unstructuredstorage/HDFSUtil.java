@@ -269,8 +269,8 @@ public class HDFSUtil {
 	/**
 	 * Returns null for any class name not listed in the map.
 	 */
-	public static HDFSFileType getFileTypeByFormat(String formate) {
-		return DEFAULT_FILETYPE_BY_FORMAT.get(formate);
+	public static HDFSFileType getFileTypeByFormat(String format) {
+		return DEFAULT_FILETYPE_BY_FORMAT.get(format);
 	}
 
 	private static volatile HDFSUtil instance;
@@ -623,13 +623,13 @@ public class HDFSUtil {
 			throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, message);
 		}
 		try {
-			Path srcFilePah = new Path(srcFile);
-			Path dstFilePah = new Path(dstFile);
+			Path srcFilePath = new Path(srcFile);
+			Path dstFilePath = new Path(dstFile);
 
-			boolean isSrcIsDir=hdfs.isDirectory(srcFilePah);
-			boolean isdstIsDir=hdfs.isDirectory(dstFilePah);
-			boolean isSrcExist=hdfs.exists(srcFilePah);
-			boolean isDesExist=hdfs.exists(dstFilePah);
+			boolean isSrcIsDir=hdfs.isDirectory(srcFilePath);
+			boolean isdstIsDir=hdfs.isDirectory(dstFilePath);
+			boolean isSrcExist=hdfs.exists(srcFilePath);
+			boolean isDesExist=hdfs.exists(dstFilePath);
 
 			LOG.info("srcFle={},isSrcIsDir={},isSrcExist={},\n dstFile={},isdstIsDir={},isDesExist={}",srcFile,isSrcIsDir,isSrcExist,dstFile,isdstIsDir,isDesExist);
 
@@ -645,7 +645,7 @@ public class HDFSUtil {
 						CommonErrorCode.RUNTIME_ERROR,"源端是一个目录而目的端不是目录，无法执行重命名操作");
 			}else if(isSrcIsDir&&isdstIsDir){
 				//        循环读取文件进行重命名文件
-				FileStatus[] fileStatus=hdfs.listStatus(srcFilePah);
+				FileStatus[] fileStatus=hdfs.listStatus(srcFilePath);
 				//循环去拿srcFile下的所有文件
 				for (FileStatus f: fileStatus) {
 					LOG.info("源端是目录，目的端也是目录,调用renamePath()方法：{}", srcFile.concat(srcFile.endsWith("/")?"":"/").concat(f.getPath().getName()));
@@ -655,16 +655,16 @@ public class HDFSUtil {
 				return;
 			}else if(!isSrcIsDir&&isdstIsDir){
 				// A file moved onto a directory keeps its own name inside that directory.
-				dstFilePah =new Path(dstFile.concat("/").concat(srcFilePah.getName()));
+				dstFilePath =new Path(dstFile.concat("/").concat(srcFilePath.getName()));
 			}
 
 			LOG.info(String.format("start rename file [%s] to file [%s].", srcFile, dstFile));
 			boolean renameTag = false;
-			long fileLen = hdfs.getFileStatus(srcFilePah).getLen();
+			long fileLen = hdfs.getFileStatus(srcFilePath).getLen();
 			// Zero-length files are not renamed and stay at the source; only a log line records
 			// them.
 			if (fileLen > 0) {
-				renameTag = hdfs.rename(srcFilePah, dstFilePah);
+				renameTag = hdfs.rename(srcFilePath, dstFilePath);
 				if (!renameTag) {
 					String message = String.format("重命名文件[%s]失败,请检查您的网络是否正常！", srcFile);
 					LOG.error(message);
@@ -1105,10 +1105,10 @@ public class HDFSUtil {
 			ColumnEntry columnEntry = columns.get(i);
 			Matcher matcher = LOCATION_PATTERN.matcher(filePath);
 			if (matcher.find()) {
-				String testGetFilePath = matcher.group(3);
+				String location = matcher.group(3);
 				String path = File.separator + columnEntry.getName() + "=";
-				if (testGetFilePath.contains(path)) {
-					String resultPath = testGetFilePath.substring(testGetFilePath.indexOf(path) + path.length());
+				if (location.contains(path)) {
+					String resultPath = location.substring(location.indexOf(path) + path.length());
 					columnEntry.setValue(resultPath.substring(0, resultPath.indexOf(File.separator)));
 				}
 			}
@@ -1153,7 +1153,7 @@ public class HDFSUtil {
 					// then a lookup by position. index counts only the columns already added to
 					// the record.
 					for (ColumnEntry column : columns) {
-						Object o = null;
+						Column dataxColumn = null;
 						//从hive中获取该字段的值
 						Object columnValue = null;
 						if (!StringUtils.isEmpty(column.getValue())) {
@@ -1187,8 +1187,8 @@ public class HDFSUtil {
 								ObjectInspector listElementObjectInspector = lazyListObjectInspector.getListElementObjectInspector();
 								List<Object> list = new ArrayList<>();
 								List<Object> hivedataList = ((LazyArray) columnValue).getList();
-								for (Object o1 : hivedataList) {
-									list.add(extractPigTypeFromHiveType(o1, listElementObjectInspector, nullMode));
+								for (Object element : hivedataList) {
+									list.add(extractPigTypeFromHiveType(element, listElementObjectInspector, nullMode));
 								}
 								columnValue = JSONObject.toJSONString(list);
 							}
@@ -1199,10 +1199,10 @@ public class HDFSUtil {
 						if (StringUtils.equals(columnValueAsStr, nullFormat)) {
 							columnValueAsStr = null;
 						}
-						com.alibaba.datax.plugin.unstructuredstorage.HDFSUtil.Type type = getInnerTypeByParamType(column.getType());
+						Type type = getInnerTypeByParamType(column.getType());
 						// An unsupported type marks the record dirty; it is not sent and the next row
 						// is read.
-						if (null == type || com.alibaba.datax.plugin.unstructuredstorage.HDFSUtil.Type.UNSUPPORT == type) {
+						if (null == type || Type.UNSUPPORT == type) {
 							taskPluginCollector.collectDirtyRecord(dataxRecord, String.format("您配置的列类型暂不支持 : [%s]", column.getType()));
 							continue rows;
 						}
@@ -1212,30 +1212,30 @@ public class HDFSUtil {
 						try {
 							switch (type) {
 								case BINARY:
-									o = new BytesColumn(columnValueAsStr == null && nullEmpty ? "".getBytes() : (columnValueAsStr == null ? null : getBinaryBytes(columnValueAsStr)));
+									dataxColumn = new BytesColumn(columnValueAsStr == null && nullEmpty ? "".getBytes() : (columnValueAsStr == null ? null : getBinaryBytes(columnValueAsStr)));
 									break;
 								case STRING:
-									o = new StringColumn(columnValueAsStr == null && nullEmpty ? "" : columnValueAsStr);
+									dataxColumn = new StringColumn(columnValueAsStr == null && nullEmpty ? "" : columnValueAsStr);
 									break;
 								case LONG:
-									o = new LongColumn(columnValueAsStr == null && nullEmpty ? "0" : columnValueAsStr);
+									dataxColumn = new LongColumn(columnValueAsStr == null && nullEmpty ? "0" : columnValueAsStr);
 									break;
 								case DOUBLE:
-									o = new DoubleColumn(columnValueAsStr == null && nullEmpty ? "0.0" : columnValueAsStr);
+									dataxColumn = new DoubleColumn(columnValueAsStr == null && nullEmpty ? "0.0" : columnValueAsStr);
 									break;
 								case BOOLEAN:
-									o = new BoolColumn(columnValueAsStr == null && nullEmpty ? "false" : columnValueAsStr);
+									dataxColumn = new BoolColumn(columnValueAsStr == null && nullEmpty ? "false" : columnValueAsStr);
 									break;
 								case DATE:
 									if (null == columnValueAsStr) {
-										o = new DateColumn((Date) null);
+										dataxColumn = new DateColumn((Date) null);
 									} else {
 										// A configured dateFormat parses the text; otherwise
 										// StringColumn's own date conversion is used.
 										if (null != column.getDateFormat()) {
-											o = new DateColumn(column.getDateFormat().parse(columnValueAsStr));
+											dataxColumn = new DateColumn(column.getDateFormat().parse(columnValueAsStr));
 										} else {
-											o = new DateColumn(new StringColumn(columnValueAsStr).asDate());
+											dataxColumn = new DateColumn(new StringColumn(columnValueAsStr).asDate());
 										}
 									}
 									break;
@@ -1250,7 +1250,7 @@ public class HDFSUtil {
 									columnValueAsStr));
 							continue rows;
 						}
-						dataxRecord.addColumn((Column) o);
+						dataxRecord.addColumn(dataxColumn);
 						index++;
 					}
 					recordSender.sendToWriter(dataxRecord);
@@ -1389,12 +1389,12 @@ public class HDFSUtil {
 	/**
 	 * The struct becomes a list of its field values in declared order; field names are dropped.
 	 */
-	public Object parseLazyStructToPigStruct(LazyStruct sstruct, ObjectInspector objectInspector, String nullMode) {
+	public Object parseLazyStructToPigStruct(LazyStruct struct, ObjectInspector objectInspector, String nullMode) {
 		StructObjectInspector inspector = (StructObjectInspector) objectInspector;
 		List<? extends StructField> structFieldList = inspector.getAllStructFieldRefs();
 		List<Object> objectList = new ArrayList<>();
 		for (int i = 0; i < structFieldList.size(); i++) {
-			Object object = inspector.getStructFieldData(sstruct, structFieldList.get(i));
+			Object object = inspector.getStructFieldData(struct, structFieldList.get(i));
 			object = extractPigTypeFromHiveType(object, structFieldList.get(i).getFieldObjectInspector(), nullMode);
 			objectList.add(object);
 		}
@@ -1569,8 +1569,7 @@ public class HDFSUtil {
 			ColumnEntry userConfColumn = (null != userConfindex && columnSize > userConfindex) ? confColumns.get(userConfindex) : null;
 			columnValues.add(transportValueType(userConfColumn, column, isParquet, isOrc, isTextFile, secretProperties));
 		}
-		Object value = serde.serialize(columnValues, inspector);
-		return value;
+		return serde.serialize(columnValues, inspector);
 	}
 
 	/**
@@ -1808,9 +1807,9 @@ public class HDFSUtil {
 			List<String> fieldTypes = new ArrayList<>(fields.length);
 			for (int i = 0; i < fields.length; i++) {
 				String fieldName = fields[i].substring(0, fields[i].indexOf(":"));
-				String fileType = fields[i].substring(fields[i].indexOf(":") + 1);
+				String fieldType = fields[i].substring(fields[i].indexOf(":") + 1);
 				fieldNames.add(fieldName);
-				fieldTypes.add(fileType);
+				fieldTypes.add(fieldType);
 			}
 			objectInspector = ObjectInspectorFactory.getStandardStructObjectInspector(
 					fieldNames,
@@ -1889,8 +1888,8 @@ public class HDFSUtil {
 				String[] fields = type.substring(7, type.length() - 1).split(",");
 				List<String> fieldTypes = new ArrayList<>(fields.length);
 				for (int i = 0; i < fields.length; i++) {
-					String fileType = fields[i].substring(fields[i].indexOf(":") + 1);
-					fieldTypes.add(fileType);
+					String fieldType = fields[i].substring(fields[i].indexOf(":") + 1);
+					fieldTypes.add(fieldType);
 				}
 				// ARRAY<STRUCT<...>> values are JSON arrays of arrays. Each inner array is
 				// converted by position using the struct's field types, and elements that are not
@@ -1901,30 +1900,30 @@ public class HDFSUtil {
 						JSONArray jsonArray = (JSONArray) llist.get(i);
 						List<Object> elist = new ArrayList<>(jsonArray.size());
 						for (int j = 0; j < jsonArray.size(); j++) {
-							String ttype = fieldTypes.get(j);
-							if ("STRING".equalsIgnoreCase(ttype) || "CHAR".equalsIgnoreCase(ttype) || "VARCHAR".equalsIgnoreCase(ttype)) {
+							String fieldType = fieldTypes.get(j);
+							if ("STRING".equalsIgnoreCase(fieldType) || "CHAR".equalsIgnoreCase(fieldType) || "VARCHAR".equalsIgnoreCase(fieldType)) {
 								elist.add(characterFilter(jsonArray.getString(j), secretProperties, isParquet || isOrc));
-							} else if (null != ttype && (ttype.toUpperCase().startsWith("CHAR") || ttype.toUpperCase().startsWith("VARCHAR"))) {
+							} else if (null != fieldType && (fieldType.toUpperCase().startsWith("CHAR") || fieldType.toUpperCase().startsWith("VARCHAR"))) {
 								elist.add(characterFilter(jsonArray.getString(j), secretProperties, isParquet || isOrc));
-							} else if ("BINARY".equalsIgnoreCase(ttype) || "TINYINT".equalsIgnoreCase(ttype)) {
+							} else if ("BINARY".equalsIgnoreCase(fieldType) || "TINYINT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getByte(j));
-							} else if ("LONG".equalsIgnoreCase(ttype) || "BIGINT".equalsIgnoreCase(ttype)) {
+							} else if ("LONG".equalsIgnoreCase(fieldType) || "BIGINT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getLong(j));
-							} else if ("INT".equalsIgnoreCase(ttype)) {
+							} else if ("INT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getInteger(j));
-							} else if ("SMALLINT".equalsIgnoreCase(ttype)) {
+							} else if ("SMALLINT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getShort(j));
-							} else if ("BOOLEAN".equalsIgnoreCase(ttype)) {
+							} else if ("BOOLEAN".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getBoolean(j));
-							} else if ("DOUBLE".equalsIgnoreCase(ttype)) {
+							} else if ("DOUBLE".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getDouble(j));
-							} else if ("FLOAT".equalsIgnoreCase(ttype)) {
+							} else if ("FLOAT".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getFloat(j));
-							} else if ("TIMESTAMP".equalsIgnoreCase(ttype)) {
+							} else if ("TIMESTAMP".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getTimestamp(j));
-							} else if ("DATE".equalsIgnoreCase(ttype)) {
+							} else if ("DATE".equalsIgnoreCase(fieldType)) {
 								elist.add(jsonArray.getDate(j));
-							} else if (ttype.toLowerCase().contains("decimal")) {
+							} else if (fieldType.toLowerCase().contains("decimal")) {
 								elist.add(jsonArray.getBigDecimal(j));
 							}
 						}
@@ -2005,8 +2004,7 @@ public class HDFSUtil {
 		} else if (type.startsWith("MAP")) {
 			// Map values are JSON object text, filtered before parsing.
 			String columnStr = (String) characterFilter(dataxColumn.asString(), secretProperties, isParquet || isOrc);
-			Map map = JSON.parseObject(columnStr, Map.class);
-			return map;
+			return JSON.parseObject(columnStr, Map.class);
 		} else if ("STRING".equalsIgnoreCase(type) || "CHAR".equalsIgnoreCase(type) || "VARCHAR".equalsIgnoreCase(type) || type.startsWith("STRUCT") || "UNION".equalsIgnoreCase(type)) {
 			return characterFilter(dataxColumn.asString(), secretProperties, isParquet || isOrc);
 		} else if (null != type && (type.toUpperCase().startsWith("CHAR") || type.toUpperCase().startsWith("VARCHAR") || type.toUpperCase().startsWith("ARRAY"))) {
@@ -2098,8 +2096,7 @@ public class HDFSUtil {
 			} else {
 				bigDecimal = bigDecimal.setScale(Integer.parseInt(scale), RoundingMode.HALF_UP);
 			}
-			HiveDecimal hiveDecimal = HiveDecimal.create(bigDecimal);
-			return hiveDecimal;
+			return HiveDecimal.create(bigDecimal);
 		} else {
 			String errMsg = String.format("您的配置文件中的列配置信息有误. 因为DataX 不支持数据库写入这种字段类型. 字段名:[%s], 字段类型:[%s]. 请修改表中该字段的类型或者不同步该字段.", confColumn.getName(), confColumn.getType());
 			throw DataXException.asDataXException(CommonErrorCode.RUNTIME_ERROR, errMsg);
