@@ -168,8 +168,8 @@ public abstract class AbstractDataSourceParser<T extends ConnectReq> implements 
      * By default a single failed getConnection evicts the pool; subclasses may require more
      * failures first.
      */
-    protected void onGetConnectionFailer(AbstractDataSourceParser<T>.DataSourceProxy dataSource) {
-        dataSource.removeCache();
+    protected void onGetConnectionFailure(AbstractDataSourceParser<T>.DataSourceProxy dataSourceProxy) {
+        dataSourceProxy.removeCache();
     }
 
     public class DataSourceProxy implements InvocationHandler {
@@ -206,7 +206,7 @@ public abstract class AbstractDataSourceParser<T extends ConnectReq> implements 
                     errorCount.incrementAndGet();
                     // The failure hook runs before the rethrow, and the caller still receives the
                     // original SQLException.
-                    onGetConnectionFailer(this);
+                    onGetConnectionFailure(this);
                     throw e;
                 }
             } else {

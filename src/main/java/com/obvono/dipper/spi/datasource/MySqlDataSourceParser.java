@@ -63,7 +63,7 @@ public class MySqlDataSourceParser extends AbstractDataSourceParser {
 
 
     @Override
-    protected void onGetConnectionFailer(DataSourceProxy dataSourceProxy) {
+    protected void onGetConnectionFailure(DataSourceProxy dataSourceProxy) {
         HikariDataSource dataSource = (HikariDataSource) dataSourceProxy.getDataSource();
 
         // Failures 1 and 2 keep the pool cached; the third consecutive failure evicts and closes
@@ -72,7 +72,7 @@ public class MySqlDataSourceParser extends AbstractDataSourceParser {
 
         if (dataSourceProxy.getErrorCount() >= maxErrorNum) {
             logger.warn("由于datasource获取连接失败次数超过{}次,开始销毁缓存和本连接池示例", maxErrorNum);
-            super.onGetConnectionFailer(dataSourceProxy);
+            super.onGetConnectionFailure(dataSourceProxy);
             // Closed after invalidation, so the cache no longer hands out this pool.
             dataSource.close();
         }

@@ -58,7 +58,7 @@ public class OracleDataSourceParser extends AbstractDataSourceParser {
     }
 
     @Override
-    protected void onGetConnectionFailer(DataSourceProxy dataSourceProxy) {
+    protected void onGetConnectionFailure(DataSourceProxy dataSourceProxy) {
         HikariDataSource dataSource = (HikariDataSource) dataSourceProxy.getDataSource();
 
         // The third consecutive failure evicts the pool from the cache and closes it; earlier
@@ -67,7 +67,7 @@ public class OracleDataSourceParser extends AbstractDataSourceParser {
 
         if (dataSourceProxy.getErrorCount() >= maxErrorNum) {
             logger.warn("由于datasource获取连接失败次数超过{}次,开始销毁缓存和本连接池示例", maxErrorNum);
-            super.onGetConnectionFailer(dataSourceProxy);
+            super.onGetConnectionFailure(dataSourceProxy);
             dataSource.close();
         }
 

@@ -3,7 +3,7 @@ package com.obvono.dipper.spi.datasource;
 import com.obvono.dipper.executor.proxy.api.req.ConnectReq;
 
 /**
- * Without an onGetConnectionFailer override, a single failed getConnection evicts the pool.
+ * Without an onGetConnectionFailure override, a single failed getConnection evicts the pool.
  */
 public class PostgresqlDataSourceParser extends AbstractDataSourceParser {
 
