@@ -106,7 +106,7 @@ public abstract class AbstractDataSourceParser<T extends ConnectReq> implements 
             })
             .build();
 
-    private static final String ORACLE_DRIVE = "oracle.jdbc.OracleDriver";
+    private static final String ORACLE_DRIVER = "oracle.jdbc.OracleDriver";
 
     /**
      * 去掉缓存key中的密码部分,用于日志输出
@@ -151,7 +151,7 @@ public abstract class AbstractDataSourceParser<T extends ConnectReq> implements 
         config.setPassword(password);
 
         // oracle不设置ConnectionTestQuery
-        if (!ORACLE_DRIVE.equals(driver)) {
+        if (!ORACLE_DRIVER.equals(driver)) {
             config.setConnectionTestQuery(metaDataSourceConfig.getValidationQuery());
         }
 
