@@ -1,6 +1,7 @@
 package com.obvono.dipper.spi.datasource;
 
 import com.obvono.dipper.executor.proxy.api.req.ConnectReq;
+import com.obvono.dipper.spi.config.DataSourceConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
 import org.slf4j.Logger;
@@ -68,7 +69,7 @@ public class MySqlDataSourceParser extends AbstractDataSourceParser {
 
         // Failures 1 and 2 keep the pool cached; the third consecutive failure evicts and closes
         // it. The cast relies on doParse returning a Hikari pool.
-        int maxErrorNum = 3;
+        int maxErrorNum = DataSourceConfig.DEFAULT_MAX_ERROR;
 
         if (dataSourceProxy.getErrorCount() >= maxErrorNum) {
             logger.warn("由于datasource获取连接失败次数超过{}次,开始销毁缓存和本连接池示例", maxErrorNum);

@@ -1,6 +1,7 @@
 package com.obvono.dipper.spi.datasource;
 
 import com.obvono.dipper.executor.proxy.api.req.ConnectReq;
+import com.obvono.dipper.spi.config.DataSourceConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
 public class OracleDataSourceParser extends AbstractDataSourceParser {
@@ -63,7 +64,7 @@ public class OracleDataSourceParser extends AbstractDataSourceParser {
 
         // The third consecutive failure evicts the pool from the cache and closes it; earlier
         // failures keep it.
-        int maxErrorNum = 3;
+        int maxErrorNum = DataSourceConfig.DEFAULT_MAX_ERROR;
 
         if (dataSourceProxy.getErrorCount() >= maxErrorNum) {
             logger.warn("由于datasource获取连接失败次数超过{}次,开始销毁缓存和本连接池示例", maxErrorNum);
