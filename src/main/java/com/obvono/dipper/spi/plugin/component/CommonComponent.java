@@ -46,17 +46,17 @@ public class CommonComponent extends AbstractTaskComponent {
 
     private static final String SPILT_PARAMETER_SLASH = "/";
 
-    private static final String DATA_FORMAT_SLASH = "yyyy/MM/dd";
+    private static final String DATE_FORMAT_SLASH = "yyyy/MM/dd";
 
-    private static final String DATA_FORMAT_DASH = "yyyy-MM-dd";
+    private static final String DATE_FORMAT_DASH = "yyyy-MM-dd";
 
-    private static final String DATA_FORMAT = "yyyyMMdd";
+    private static final String DATE_FORMAT = "yyyyMMdd";
 
-    private static final String DATA_MONTH_FORMAT = "yyyyMM";
+    private static final String DATE_MONTH_FORMAT = "yyyyMM";
 
-    private static final String DATA_MONTH_SLASH = "yyyy/MM";
+    private static final String DATE_MONTH_SLASH = "yyyy/MM";
 
-    private static final String DATA_MONTH_DASH = "yyyy-MM";
+    private static final String DATE_MONTH_DASH = "yyyy-MM";
 
     private static final String VENDOR = "vendor";
 
@@ -272,11 +272,11 @@ public class CommonComponent extends AbstractTaskComponent {
                 String newTime = null;
                 try {
                     if (value.contains(SPILT_PARAMETER_DASH)) {
-                        newTime = DateUtils.operationDate(value, DATA_FORMAT_DASH, 0, 0, day);
+                        newTime = DateUtils.operationDate(value, DATE_FORMAT_DASH, 0, 0, day);
                     } else if (value.contains(SPILT_PARAMETER_SLASH)) {
-                        newTime = DateUtils.operationDate(value, DATA_FORMAT_SLASH, 0, 0, day);
+                        newTime = DateUtils.operationDate(value, DATE_FORMAT_SLASH, 0, 0, day);
                     } else {
-                        newTime = DateUtils.operationDate(value, DATA_FORMAT, 0, 0, day);
+                        newTime = DateUtils.operationDate(value, DATE_FORMAT, 0, 0, day);
                     }
                 } catch (Exception e) {
                     //转时间出现异常
@@ -313,11 +313,11 @@ public class CommonComponent extends AbstractTaskComponent {
                 String newMonthTime;
                 try {
                     if (value.contains(SPILT_PARAMETER_DASH)) {
-                        newMonthTime = DateUtils.operationDateMonth(value, DATA_MONTH_DASH, month);
+                        newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_DASH, month);
                     } else if (value.contains(SPILT_PARAMETER_SLASH)) {
-                        newMonthTime = DateUtils.operationDateMonth(value, DATA_MONTH_SLASH, month);
+                        newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_SLASH, month);
                     } else {
-                        newMonthTime = DateUtils.operationDateMonth(value, DATA_MONTH_FORMAT, month);
+                        newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_FORMAT, month);
                     }
                 } catch (Exception e) {
                     //转时间出现异常
