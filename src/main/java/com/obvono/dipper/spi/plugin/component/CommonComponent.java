@@ -40,11 +40,11 @@ import org.slf4j.LoggerFactory;
 public class CommonComponent extends AbstractTaskComponent {
     private static final Logger LOGGER = LoggerFactory.getLogger(CommonComponent.class);
 
-    private static final String PATH_SEPERATOR = "/";
+    private static final String PATH_SEPARATOR = "/";
 
-    private static final String SPILT_PARAMETER_DASH = "-";
+    private static final String SPLIT_PARAMETER_DASH = "-";
 
-    private static final String SPILT_PARAMETER_SLASH = "/";
+    private static final String SPLIT_PARAMETER_SLASH = "/";
 
     private static final String DATE_FORMAT_SLASH = "yyyy/MM/dd";
 
@@ -271,9 +271,9 @@ public class CommonComponent extends AbstractTaskComponent {
                 }
                 String newTime = null;
                 try {
-                    if (value.contains(SPILT_PARAMETER_DASH)) {
+                    if (value.contains(SPLIT_PARAMETER_DASH)) {
                         newTime = DateUtils.operationDate(value, DATE_FORMAT_DASH, 0, 0, day);
-                    } else if (value.contains(SPILT_PARAMETER_SLASH)) {
+                    } else if (value.contains(SPLIT_PARAMETER_SLASH)) {
                         newTime = DateUtils.operationDate(value, DATE_FORMAT_SLASH, 0, 0, day);
                     } else {
                         newTime = DateUtils.operationDate(value, DATE_FORMAT, 0, 0, day);
@@ -312,9 +312,9 @@ public class CommonComponent extends AbstractTaskComponent {
                 }
                 String newMonthTime;
                 try {
-                    if (value.contains(SPILT_PARAMETER_DASH)) {
+                    if (value.contains(SPLIT_PARAMETER_DASH)) {
                         newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_DASH, month);
-                    } else if (value.contains(SPILT_PARAMETER_SLASH)) {
+                    } else if (value.contains(SPLIT_PARAMETER_SLASH)) {
                         newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_SLASH, month);
                     } else {
                         newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_FORMAT, month);
@@ -524,7 +524,7 @@ public class CommonComponent extends AbstractTaskComponent {
             throw new IOException("资源名称不合法: " + resourceName);
         }
         // Returns the plain joined path, not the normalized one checked above.
-        return resourceDirPath + PATH_SEPERATOR + resourceName;
+        return resourceDirPath + PATH_SEPARATOR + resourceName;
     }
 
     /**
@@ -533,7 +533,7 @@ public class CommonComponent extends AbstractTaskComponent {
     private String buildRemotePath(String resourcePath) {
         // Example: "lib/a.jar" becomes "/lib/a.jar". Leading spaces are ignored by the check but
         // kept in the result.
-        String filePath = resourcePath.trim().startsWith(PATH_SEPERATOR) ? resourcePath : (PATH_SEPERATOR + resourcePath);
+        String filePath = resourcePath.trim().startsWith(PATH_SEPARATOR) ? resourcePath : (PATH_SEPARATOR + resourcePath);
         return filePath;
     }
 
