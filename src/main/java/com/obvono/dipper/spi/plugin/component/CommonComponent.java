@@ -169,10 +169,10 @@ public class CommonComponent extends AbstractTaskComponent {
                                 continue;
                             }
                             //第一步：处理系统参数
-                            boolean flag = replaceSystemParms(key, extractKey, parameterJson, params);
+                            boolean systemParamReplaced = replaceSystemParms(key, extractKey, parameterJson, params);
                             // Offset expressions on system parameters are handled first. Anything
                             // else must be defined verbatim in the run parameters.
-                            if (!flag) {
+                            if (!systemParamReplaced) {
                                 //处理自定义参数
                                 if (parameterJson.containsKey(extractKey)) {
                                     String value = String.valueOf(parameterJson.get(extractKey));
@@ -224,7 +224,7 @@ public class CommonComponent extends AbstractTaskComponent {
      */
     private boolean replaceSystemParms(String key, String extractKey, JSONObject parameterJson, Map<String, Integer> parms) throws IOException {
 
-        boolean flag = false;
+        boolean systemParamReplaced = false;
         for (String sp : NodeSystemParmsUtils.getNodeSystemParms()) {
             // This only fires when the key is longer than a system parameter name it contains,
             // i.e. carries an offset. extractKey is reassigned here, so later iterations see the
@@ -232,10 +232,10 @@ public class CommonComponent extends AbstractTaskComponent {
             if (extractKey.contains(sp) && extractKey.length() > sp.length()) {
                 extractKey = extractKey.replaceAll(" +", ""); // 空格全部过滤，例如 bizDate - 3 ==> bizDate-3
                 extractKey = extractKey.trim(); // 去空格 例如 bizDate-3 ==> bizDate-3
-                // Without a sign, flag stays false and the caller looks up the key as a plain
+                // Without a sign, the result stays false and the caller looks up the key as a plain
                 // custom parameter.
                 if (extractKey.contains("+") || extractKey.contains("-")) {
-                    flag = true;
+                    systemParamReplaced = true;
                     //获取系统参数的bizDate
                     String value = String.valueOf(parameterJson.get(sp));
                     LOGGER.info("针对dubbo-node的一些系统参数处理：要替换的参数：{} 参数替换值：{}", extractKey, value);
@@ -244,7 +244,7 @@ public class CommonComponent extends AbstractTaskComponent {
                 }
             }
         }
-        return flag;
+        return systemParamReplaced;
     }
 
 
