@@ -258,10 +258,10 @@ public class CommonComponent extends AbstractTaskComponent {
             case "bizDate":
             case "bizdate":
                 // 相对天数
-                String doStr = extractKey.replaceAll(sp, ""); // 获取具体的过滤方式，例如：bizDate-3 ==> -3
-                doStr = doStr.replaceAll(" +", ""); // 空格全部过滤
-                doStr = doStr.replaceAll(" -", ""); // 过滤 " -"
-                int day = Integer.parseInt(doStr.trim());// day=-3
+                String bizDateStr = extractKey.replaceAll(sp, ""); // 获取具体的过滤方式，例如：bizDate-3 ==> -3
+                bizDateStr = bizDateStr.replaceAll(" +", ""); // 空格全部过滤
+                bizDateStr = bizDateStr.replaceAll(" -", ""); // 过滤 " -"
+                int day = Integer.parseInt(bizDateStr.trim());// day=-3
                 // Length 8 means yyyyMMdd. Length 10 means yyyy-MM-dd or yyyy/MM/dd, and the
                 // separator picks the format below.
                 if (value.length() != 8 && value.length() != 10) {
