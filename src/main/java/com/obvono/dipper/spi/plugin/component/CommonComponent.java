@@ -152,8 +152,7 @@ public class CommonComponent extends AbstractTaskComponent {
                 if (parameterJson.size() > 0) {
                     // 所有的参数是否都已替换。
                     Map<String, Integer> params = new HashMap<>(16);
-                    Set<String> json = parameterJson.keySet();
-                    for (String key : json) {
+                    for (String key : parameterJson.keySet()) {
                         params.put(key, 0);
                     }
 
@@ -533,8 +532,7 @@ public class CommonComponent extends AbstractTaskComponent {
     private String buildRemotePath(String resourcePath) {
         // Example: "lib/a.jar" becomes "/lib/a.jar". Leading spaces are ignored by the check but
         // kept in the result.
-        String filePath = resourcePath.trim().startsWith(PATH_SEPARATOR) ? resourcePath : (PATH_SEPARATOR + resourcePath);
-        return filePath;
+        return resourcePath.trim().startsWith(PATH_SEPARATOR) ? resourcePath : (PATH_SEPARATOR + resourcePath);
     }
 
     /**
