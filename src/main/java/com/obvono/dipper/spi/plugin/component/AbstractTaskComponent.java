@@ -96,11 +96,11 @@ public abstract class AbstractTaskComponent implements TaskComponent {
      * {a,b}, and each queue is picked with probability 1/2.
      */
     protected String getRandomQueue() {
-        Set set = new HashSet<>(Arrays.asList(taskDto.getYarnQueue().split(",")));
+        Set<String> set = new HashSet<>(Arrays.asList(taskDto.getYarnQueue().split(",")));
         if (set.size() > 1) {
             int index = new Random().nextInt(set.size());
             int i = 0;
-            for (Object key : set) {
+            for (String key : set) {
                 if (i == index) {
                     try {
                         // A failure to report the choice is ignored; the chosen queue is still
@@ -109,7 +109,7 @@ public abstract class AbstractTaskComponent implements TaskComponent {
                     } catch (IOException ignore) {
 
                     }
-                    return (String) key;
+                    return key;
                 }
                 i++;
             }

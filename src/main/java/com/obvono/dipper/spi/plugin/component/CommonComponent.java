@@ -443,8 +443,8 @@ public class CommonComponent extends AbstractTaskComponent {
         taskDto.getResourceEngineApplyPluginInfo();
         LOGGER.info("任务: {} 中依赖的资源列表: {}", context.getCommandId(), resourceMap);
 
-        for (Map.Entry entry : resourceMap.entrySet()) {
-            String resourceName = (String) entry.getKey();
+        for (Map.Entry<String, String> entry : resourceMap.entrySet()) {
+            String resourceName = entry.getKey();
             String resourcePath = buildRemotePath(resourceMap.get(resourceName));
             String localPath = buildLocalPath(resourceDirPath, resourceName);
             downloadResource(resourcePath, localPath, resourceName);
