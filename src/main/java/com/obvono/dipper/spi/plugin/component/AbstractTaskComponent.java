@@ -74,7 +74,7 @@ public abstract class AbstractTaskComponent implements TaskComponent {
     /**
      * 工具方法
      */
-    protected void writeStringToFile(String context, String filePath) throws IOException {
+    protected void writeStringToFile(String content, String filePath) throws IOException {
         // filePath must contain a parent directory, and any missing directories are created.
         File file = new File(filePath);
         if (!file.getParentFile().exists()) {
@@ -82,7 +82,7 @@ public abstract class AbstractTaskComponent implements TaskComponent {
         }
         // Written as UTF-8, replacing any existing file content.
         try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
-            writer.write(context);
+            writer.write(content);
             writer.flush();
         } catch (IOException ex) {
             // Logged and rethrown so the caller still sees the failure.
