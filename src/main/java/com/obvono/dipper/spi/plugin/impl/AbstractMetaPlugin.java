@@ -52,8 +52,8 @@ public abstract class AbstractMetaPlugin extends AbstractPlugin implements MetaP
         // Emits one placeholder per element, for example size 3 gives "?,?,?". A null or empty
         // collection gives "".
         StringBuilder sb = new StringBuilder();
-        int l = collection.size();
-        for(int i = 0; i < l; i++) {
+        int size = collection.size();
+        for(int i = 0; i < size; i++) {
             sb.append(i == 0 ? "?" : ",?");
         }
         return sb.toString();
@@ -96,8 +96,8 @@ public abstract class AbstractMetaPlugin extends AbstractPlugin implements MetaP
     /**
      * Maps null to 0.
      */
-    protected long parseLong(Long integer) {
-        return integer == null ? 0 : integer;
+    protected long parseLong(Long value) {
+        return value == null ? 0 : value;
     }
 
     /**
@@ -163,8 +163,8 @@ public abstract class AbstractMetaPlugin extends AbstractPlugin implements MetaP
      */
     protected String getHiveExecuteEngineQueueParam(ConnectReq connectReq) {
         // The engine defaults to "mr". Any other value maps to the Tez queue key.
-        String queueKey = connectReq.getEngineParamMap().getStrVar("hive.execution.engine", "mr");
-        return "mr".equals(queueKey) ? "mapreduce.job.queuename" : "tez.queue.name";
+        String executionEngine = connectReq.getEngineParamMap().getStrVar("hive.execution.engine", "mr");
+        return "mr".equals(executionEngine) ? "mapreduce.job.queuename" : "tez.queue.name";
     }
 
     /**
