@@ -69,16 +69,16 @@ public class BaseShellTaskRunner extends BasicTaskRunnerPlugin {
                 Thread.currentThread().interrupt();
             }
         }
-        boolean flag = false;
+        boolean killed = false;
         if (null != executor) {
             executor.getWatchdog().destroyProcess();
             output.close();
-            flag = true;
+            killed = true;
             logger.info("kill the task {} ", taskDto.getTaskId());
         } else {
             log.warn("no executor of task-{} found,may be not executed ", taskDto.getTaskId());
         }
-        return flag;
+        return killed;
     }
 
     @Override
