@@ -44,11 +44,11 @@ public class ArchiveUtils {
     /**
      * 方法解压。
      *
-     * @param soucePath：源路径。
+     * @param sourcePath：源路径。
      * @param targetPath：目录路径。
      */
-    public static void unzip(String soucePath, String targetPath) {
-        unzip(new File(soucePath), new File(targetPath));
+    public static void unzip(String sourcePath, String targetPath) {
+        unzip(new File(sourcePath), new File(targetPath));
     }
 
     /**
@@ -99,11 +99,11 @@ public class ArchiveUtils {
         }
     }
 
-    private static void checkBeforeUnarchive(File sourceFile, File taegetFile) {
+    private static void checkBeforeUnarchive(File sourceFile, File targetFile) {
         // target must be directory
-        if (!taegetFile.exists()) {
-            taegetFile.mkdirs();
-        } else if (taegetFile.exists() && taegetFile.isFile()) {
+        if (!targetFile.exists()) {
+            targetFile.mkdirs();
+        } else if (targetFile.exists() && targetFile.isFile()) {
             throw new InnerException("target path must be directory");
         }
         // source must be exist
@@ -253,12 +253,12 @@ public class ArchiveUtils {
         }
     }
 
-    private static void setEntryAttrToFile(ArchiveEntry archiveEntry, File sourceFile) throws IOException {
+    private static void setEntryAttrToFile(ArchiveEntry archiveEntry, File targetFile) throws IOException {
         if (archiveEntry instanceof TarArchiveEntry) {
             TarArchiveEntry tarArchiveEntry = (TarArchiveEntry) archiveEntry;
 
             String permission = posixFileModeToPermission(tarArchiveEntry.getMode());
-            Files.setPosixFilePermissions(sourceFile.toPath(), PosixFilePermissions.fromString(permission));
+            Files.setPosixFilePermissions(targetFile.toPath(), PosixFilePermissions.fromString(permission));
         }
     }
 
