@@ -15,12 +15,12 @@ public interface SecurityPlugin extends Plugin {
     /**
      * 以给定的认证信息登录并执行操作
      *
-     * @param ugi 要执行的操作
+     * @param action 要执行的操作
      * @param login 认证信息
      * @param <T> 操作结果类型
      * @return 操作结果
      */
-    <T> T userLogin(final PrivilegedAction<T> ugi, KerberosReq login);
+    <T> T userLogin(final PrivilegedAction<T> action, KerberosReq login);
 
 
     /**
