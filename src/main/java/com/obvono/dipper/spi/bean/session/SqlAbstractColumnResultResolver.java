@@ -91,7 +91,7 @@ public abstract class SqlAbstractColumnResultResolver<T> implements SqlSingleRow
      * Called once per column, left to right, with the record so far; returns the record to carry
      * on.
      */
-    public abstract T resolveColumn(T record, int columnType, String columnLabel, Object o);
+    public abstract T resolveColumn(T record, int columnType, String columnLabel, Object value);
 
     protected void control(Control control) {
         this.control = control;
