@@ -38,9 +38,9 @@ public abstract class AbstractDatasourcePlugin<T extends ConnectReq> extends Abs
     protected Class<T> getConnectReqClass() {
         Type type = getClass().getGenericSuperclass();
 
-        Type[] trueType = ((ParameterizedType) type).getActualTypeArguments();
+        Type[] typeArguments = ((ParameterizedType) type).getActualTypeArguments();
 
-        return ((Class<T>) trueType[0]);
+        return ((Class<T>) typeArguments[0]);
     }
 
     protected void handlerConnectUrl(T connectReq) {
