@@ -74,7 +74,7 @@ public abstract class AbstractTaskComponent implements TaskComponent {
     /**
      * 工具方法
      */
-    protected void writeStringToFile(String context, String filePath) throws IOException {
+    protected void writeStringToFile(String content, String filePath) throws IOException {
         // filePath must contain a parent directory, and any missing directories are created.
         File file = new File(filePath);
         if (!file.getParentFile().exists()) {
@@ -82,7 +82,7 @@ public abstract class AbstractTaskComponent implements TaskComponent {
         }
         // Written as UTF-8, replacing any existing file content.
         try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
-            writer.write(context);
+            writer.write(content);
             writer.flush();
         } catch (IOException ex) {
             // Logged and rethrown so the caller still sees the failure.
@@ -96,11 +96,11 @@ public abstract class AbstractTaskComponent implements TaskComponent {
      * {a,b}, and each queue is picked with probability 1/2.
      */
     protected String getRandomQueue() {
-        Set set = new HashSet<>(Arrays.asList(taskDto.getYarnQueue().split(",")));
+        Set<String> set = new HashSet<>(Arrays.asList(taskDto.getYarnQueue().split(",")));
         if (set.size() > 1) {
             int index = new Random().nextInt(set.size());
             int i = 0;
-            for (Object key : set) {
+            for (String key : set) {
                 if (i == index) {
                     try {
                         // A failure to report the choice is ignored; the chosen queue is still
@@ -109,7 +109,7 @@ public abstract class AbstractTaskComponent implements TaskComponent {
                     } catch (IOException ignore) {
 
                     }
-                    return (String) key;
+                    return key;
                 }
                 i++;
             }

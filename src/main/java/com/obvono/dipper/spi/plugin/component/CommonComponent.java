@@ -40,23 +40,23 @@ import org.slf4j.LoggerFactory;
 public class CommonComponent extends AbstractTaskComponent {
     private static final Logger LOGGER = LoggerFactory.getLogger(CommonComponent.class);
 
-    private static final String PATH_SEPERATOR = "/";
+    private static final String PATH_SEPARATOR = "/";
 
-    private static final String SPILT_PARAMETER_DASH = "-";
+    private static final String SPLIT_PARAMETER_DASH = "-";
 
-    private static final String SPILT_PARAMETER_SLASH = "/";
+    private static final String SPLIT_PARAMETER_SLASH = "/";
 
-    private static final String DATA_FORMAT_SLASH = "yyyy/MM/dd";
+    private static final String DATE_FORMAT_SLASH = "yyyy/MM/dd";
 
-    private static final String DATA_FORMAT_DASH = "yyyy-MM-dd";
+    private static final String DATE_FORMAT_DASH = "yyyy-MM-dd";
 
-    private static final String DATA_FORMAT = "yyyyMMdd";
+    private static final String DATE_FORMAT = "yyyyMMdd";
 
-    private static final String DATA_MONTH_FORMAT = "yyyyMM";
+    private static final String DATE_MONTH_FORMAT = "yyyyMM";
 
-    private static final String DATA_MONTH_SLASH = "yyyy/MM";
+    private static final String DATE_MONTH_SLASH = "yyyy/MM";
 
-    private static final String DATA_MONTH_DASH = "yyyy-MM";
+    private static final String DATE_MONTH_DASH = "yyyy-MM";
 
     private static final String VENDOR = "vendor";
 
@@ -152,8 +152,7 @@ public class CommonComponent extends AbstractTaskComponent {
                 if (parameterJson.size() > 0) {
                     // 所有的参数是否都已替换。
                     Map<String, Integer> params = new HashMap<>(16);
-                    Set<String> json = parameterJson.keySet();
-                    for (String key : json) {
+                    for (String key : parameterJson.keySet()) {
                         params.put(key, 0);
                     }
 
@@ -169,10 +168,10 @@ public class CommonComponent extends AbstractTaskComponent {
                                 continue;
                             }
                             //第一步：处理系统参数
-                            boolean flag = replaceSystemParms(key, extractKey, parameterJson, params);
+                            boolean systemParamReplaced = replaceSystemParms(key, extractKey, parameterJson, params);
                             // Offset expressions on system parameters are handled first. Anything
                             // else must be defined verbatim in the run parameters.
-                            if (!flag) {
+                            if (!systemParamReplaced) {
                                 //处理自定义参数
                                 if (parameterJson.containsKey(extractKey)) {
                                     String value = String.valueOf(parameterJson.get(extractKey));
@@ -224,7 +223,7 @@ public class CommonComponent extends AbstractTaskComponent {
      */
     private boolean replaceSystemParms(String key, String extractKey, JSONObject parameterJson, Map<String, Integer> parms) throws IOException {
 
-        boolean flag = false;
+        boolean systemParamReplaced = false;
         for (String sp : NodeSystemParmsUtils.getNodeSystemParms()) {
             // This only fires when the key is longer than a system parameter name it contains,
             // i.e. carries an offset. extractKey is reassigned here, so later iterations see the
@@ -232,10 +231,10 @@ public class CommonComponent extends AbstractTaskComponent {
             if (extractKey.contains(sp) && extractKey.length() > sp.length()) {
                 extractKey = extractKey.replaceAll(" +", ""); // 空格全部过滤，例如 bizDate - 3 ==> bizDate-3
                 extractKey = extractKey.trim(); // 去空格 例如 bizDate-3 ==> bizDate-3
-                // Without a sign, flag stays false and the caller looks up the key as a plain
+                // Without a sign, the result stays false and the caller looks up the key as a plain
                 // custom parameter.
                 if (extractKey.contains("+") || extractKey.contains("-")) {
-                    flag = true;
+                    systemParamReplaced = true;
                     //获取系统参数的bizDate
                     String value = String.valueOf(parameterJson.get(sp));
                     LOGGER.info("针对dubbo-node的一些系统参数处理：要替换的参数：{} 参数替换值：{}", extractKey, value);
@@ -244,7 +243,7 @@ public class CommonComponent extends AbstractTaskComponent {
                 }
             }
         }
-        return flag;
+        return systemParamReplaced;
     }
 
 
@@ -258,10 +257,10 @@ public class CommonComponent extends AbstractTaskComponent {
             case "bizDate":
             case "bizdate":
                 // 相对天数
-                String doStr = extractKey.replaceAll(sp, ""); // 获取具体的过滤方式，例如：bizDate-3 ==> -3
-                doStr = doStr.replaceAll(" +", ""); // 空格全部过滤
-                doStr = doStr.replaceAll(" -", ""); // 过滤 " -"
-                int day = Integer.parseInt(doStr.trim());// day=-3
+                String bizDateStr = extractKey.replaceAll(sp, ""); // 获取具体的过滤方式，例如：bizDate-3 ==> -3
+                bizDateStr = bizDateStr.replaceAll(" +", ""); // 空格全部过滤
+                bizDateStr = bizDateStr.replaceAll(" -", ""); // 过滤 " -"
+                int day = Integer.parseInt(bizDateStr.trim());// day=-3
                 // Length 8 means yyyyMMdd. Length 10 means yyyy-MM-dd or yyyy/MM/dd, and the
                 // separator picks the format below.
                 if (value.length() != 8 && value.length() != 10) {
@@ -271,12 +270,12 @@ public class CommonComponent extends AbstractTaskComponent {
                 }
                 String newTime = null;
                 try {
-                    if (value.contains(SPILT_PARAMETER_DASH)) {
-                        newTime = DateUtils.operationDate(value, DATA_FORMAT_DASH, 0, 0, day);
-                    } else if (value.contains(SPILT_PARAMETER_SLASH)) {
-                        newTime = DateUtils.operationDate(value, DATA_FORMAT_SLASH, 0, 0, day);
+                    if (value.contains(SPLIT_PARAMETER_DASH)) {
+                        newTime = DateUtils.operationDate(value, DATE_FORMAT_DASH, 0, 0, day);
+                    } else if (value.contains(SPLIT_PARAMETER_SLASH)) {
+                        newTime = DateUtils.operationDate(value, DATE_FORMAT_SLASH, 0, 0, day);
                     } else {
-                        newTime = DateUtils.operationDate(value, DATA_FORMAT, 0, 0, day);
+                        newTime = DateUtils.operationDate(value, DATE_FORMAT, 0, 0, day);
                     }
                 } catch (Exception e) {
                     //转时间出现异常
@@ -312,12 +311,12 @@ public class CommonComponent extends AbstractTaskComponent {
                 }
                 String newMonthTime;
                 try {
-                    if (value.contains(SPILT_PARAMETER_DASH)) {
-                        newMonthTime = DateUtils.operationDateMonth(value, DATA_MONTH_DASH, month);
-                    } else if (value.contains(SPILT_PARAMETER_SLASH)) {
-                        newMonthTime = DateUtils.operationDateMonth(value, DATA_MONTH_SLASH, month);
+                    if (value.contains(SPLIT_PARAMETER_DASH)) {
+                        newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_DASH, month);
+                    } else if (value.contains(SPLIT_PARAMETER_SLASH)) {
+                        newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_SLASH, month);
                     } else {
-                        newMonthTime = DateUtils.operationDateMonth(value, DATA_MONTH_FORMAT, month);
+                        newMonthTime = DateUtils.operationDateMonth(value, DATE_MONTH_FORMAT, month);
                     }
                 } catch (Exception e) {
                     //转时间出现异常
@@ -444,8 +443,8 @@ public class CommonComponent extends AbstractTaskComponent {
         taskDto.getResourceEngineApplyPluginInfo();
         LOGGER.info("任务: {} 中依赖的资源列表: {}", context.getCommandId(), resourceMap);
 
-        for (Map.Entry entry : resourceMap.entrySet()) {
-            String resourceName = (String) entry.getKey();
+        for (Map.Entry<String, String> entry : resourceMap.entrySet()) {
+            String resourceName = entry.getKey();
             String resourcePath = buildRemotePath(resourceMap.get(resourceName));
             String localPath = buildLocalPath(resourceDirPath, resourceName);
             downloadResource(resourcePath, localPath, resourceName);
@@ -524,7 +523,7 @@ public class CommonComponent extends AbstractTaskComponent {
             throw new IOException("资源名称不合法: " + resourceName);
         }
         // Returns the plain joined path, not the normalized one checked above.
-        return resourceDirPath + PATH_SEPERATOR + resourceName;
+        return resourceDirPath + PATH_SEPARATOR + resourceName;
     }
 
     /**
@@ -533,8 +532,7 @@ public class CommonComponent extends AbstractTaskComponent {
     private String buildRemotePath(String resourcePath) {
         // Example: "lib/a.jar" becomes "/lib/a.jar". Leading spaces are ignored by the check but
         // kept in the result.
-        String filePath = resourcePath.trim().startsWith(PATH_SEPERATOR) ? resourcePath : (PATH_SEPERATOR + resourcePath);
-        return filePath;
+        return resourcePath.trim().startsWith(PATH_SEPARATOR) ? resourcePath : (PATH_SEPARATOR + resourcePath);
     }
 
     /**
