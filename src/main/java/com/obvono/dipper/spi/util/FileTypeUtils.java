@@ -25,7 +25,7 @@ public class FileTypeUtils {
    * PPT share one signature, so such files report XLS. ZIP precedes XLSX, so a ZIP-prefixed XLSX
    * or DOCX reports ZIP.
    */
-  private static final Map<FileTypeEnum, String[]> FILR_TYPE_MAP;
+  private static final Map<FileTypeEnum, String[]> FILE_TYPE_MAP;
 
   /**
    * Group 2 is the text after the last dot, without the dot, e.g. "a.tar.gz" gives "gz". A name
@@ -34,46 +34,46 @@ public class FileTypeUtils {
   private static final Pattern FILE_TYPE_PATTERN = Pattern.compile("(\\.)([^.]+)$");
 
   static {
-    FILR_TYPE_MAP = new EnumMap<>(FileTypeEnum.class);
+    FILE_TYPE_MAP = new EnumMap<>(FileTypeEnum.class);
 
     String[] msOffice = new String[]{"D0CF11E0A1B11AE1"};
     String[] msOfficeX = new String[]{"504B030414000600", "D0CF11E0"};
 
-    FILR_TYPE_MAP.put(FileTypeEnum.PDF, new String[]{"255044462D312E"});
-    FILR_TYPE_MAP.put(FileTypeEnum.CSV, new String[]{"5B75726C"});
-    FILR_TYPE_MAP.put(FileTypeEnum.ZIP, new String[]{"504B0304", "504B0506", "504B0708"});
-    FILR_TYPE_MAP.put(FileTypeEnum.GZIP, new String[]{"1F8B0800"});
-    FILR_TYPE_MAP.put(FileTypeEnum.BZIP2, new String[]{"425A68"});
-    FILR_TYPE_MAP.put(FileTypeEnum.RAR, new String[]{"526172211A0700"});
-    FILR_TYPE_MAP.put(FileTypeEnum.JPG, new String[]{"FFD8FF"});
-    FILR_TYPE_MAP.put(FileTypeEnum.PNG, new String[]{"89504E47"});
-    FILR_TYPE_MAP.put(FileTypeEnum.GIF, new String[]{"47494638"});
-    FILR_TYPE_MAP.put(FileTypeEnum.TIF, new String[]{"492049", "49492A00", "4D4D002A", "4D4D002B"});
+    FILE_TYPE_MAP.put(FileTypeEnum.PDF, new String[]{"255044462D312E"});
+    FILE_TYPE_MAP.put(FileTypeEnum.CSV, new String[]{"5B75726C"});
+    FILE_TYPE_MAP.put(FileTypeEnum.ZIP, new String[]{"504B0304", "504B0506", "504B0708"});
+    FILE_TYPE_MAP.put(FileTypeEnum.GZIP, new String[]{"1F8B0800"});
+    FILE_TYPE_MAP.put(FileTypeEnum.BZIP2, new String[]{"425A68"});
+    FILE_TYPE_MAP.put(FileTypeEnum.RAR, new String[]{"526172211A0700"});
+    FILE_TYPE_MAP.put(FileTypeEnum.JPG, new String[]{"FFD8FF"});
+    FILE_TYPE_MAP.put(FileTypeEnum.PNG, new String[]{"89504E47"});
+    FILE_TYPE_MAP.put(FileTypeEnum.GIF, new String[]{"47494638"});
+    FILE_TYPE_MAP.put(FileTypeEnum.TIF, new String[]{"492049", "49492A00", "4D4D002A", "4D4D002B"});
 
-    FILR_TYPE_MAP.put(FileTypeEnum.MP4, new String[]{"000000146674797069736F6D", "0000001866747970", "0000001C66747970", "000000206674797069736F6D"});
-    FILR_TYPE_MAP.put(FileTypeEnum.FLV, new String[]{"464C56"});
-    FILR_TYPE_MAP.put(FileTypeEnum.MP3, new String[]{"494433"});
-    FILR_TYPE_MAP.put(FileTypeEnum.XLS, msOffice);
-    FILR_TYPE_MAP.put(FileTypeEnum.XLSX, msOfficeX);
-    FILR_TYPE_MAP.put(FileTypeEnum.DOC, msOffice);
-    FILR_TYPE_MAP.put(FileTypeEnum.DOCX, msOfficeX);
-    FILR_TYPE_MAP.put(FileTypeEnum.PPT, msOffice);
-    FILR_TYPE_MAP.put(FileTypeEnum.ISO, new String[]{"4344303031"});
-    FILR_TYPE_MAP.put(FileTypeEnum.EXE, new String[]{"4D5A"});
-    FILR_TYPE_MAP.put(FileTypeEnum.JAVACLASS, new String[]{"CAFEBABE"});
-    FILR_TYPE_MAP.put(FileTypeEnum.JAR, new String[]{"4A4152435300", "5F27A889"});
-    FILR_TYPE_MAP.put(FileTypeEnum.ORC, new String[]{"4F5243"});
-    FILR_TYPE_MAP.put(FileTypeEnum.PARQUET, new String[]{"5041523115"});
-    FILR_TYPE_MAP.put(FileTypeEnum.HTML, new String[]{"3C21444F4354", "3C48544D4C3E", "3C68746D6C3E"});
-    FILR_TYPE_MAP.put(FileTypeEnum.BMP, new String[]{"424D"});
-    FILR_TYPE_MAP.put(FileTypeEnum.CAD, new String[]{"41433130"});
-    FILR_TYPE_MAP.put(FileTypeEnum.PSD, new String[]{"38425053"});
-    FILR_TYPE_MAP.put(FileTypeEnum.RTF, new String[]{"7B5C727466"});
-    FILR_TYPE_MAP.put(FileTypeEnum.XML, new String[]{"3C3F786D6C"});
-    FILR_TYPE_MAP.put(FileTypeEnum.PST, new String[]{"2142444E"});
-    FILR_TYPE_MAP.put(FileTypeEnum.DBX, new String[]{"CFAD12FEC5FD746F"});
-    FILR_TYPE_MAP.put(FileTypeEnum.EML, new String[]{"44656C69766572792D646174653A"});
-    FILR_TYPE_MAP.put(FileTypeEnum.MDB, new String[]{"5374616E64617264204A"});
+    FILE_TYPE_MAP.put(FileTypeEnum.MP4, new String[]{"000000146674797069736F6D", "0000001866747970", "0000001C66747970", "000000206674797069736F6D"});
+    FILE_TYPE_MAP.put(FileTypeEnum.FLV, new String[]{"464C56"});
+    FILE_TYPE_MAP.put(FileTypeEnum.MP3, new String[]{"494433"});
+    FILE_TYPE_MAP.put(FileTypeEnum.XLS, msOffice);
+    FILE_TYPE_MAP.put(FileTypeEnum.XLSX, msOfficeX);
+    FILE_TYPE_MAP.put(FileTypeEnum.DOC, msOffice);
+    FILE_TYPE_MAP.put(FileTypeEnum.DOCX, msOfficeX);
+    FILE_TYPE_MAP.put(FileTypeEnum.PPT, msOffice);
+    FILE_TYPE_MAP.put(FileTypeEnum.ISO, new String[]{"4344303031"});
+    FILE_TYPE_MAP.put(FileTypeEnum.EXE, new String[]{"4D5A"});
+    FILE_TYPE_MAP.put(FileTypeEnum.JAVACLASS, new String[]{"CAFEBABE"});
+    FILE_TYPE_MAP.put(FileTypeEnum.JAR, new String[]{"4A4152435300", "5F27A889"});
+    FILE_TYPE_MAP.put(FileTypeEnum.ORC, new String[]{"4F5243"});
+    FILE_TYPE_MAP.put(FileTypeEnum.PARQUET, new String[]{"5041523115"});
+    FILE_TYPE_MAP.put(FileTypeEnum.HTML, new String[]{"3C21444F4354", "3C48544D4C3E", "3C68746D6C3E"});
+    FILE_TYPE_MAP.put(FileTypeEnum.BMP, new String[]{"424D"});
+    FILE_TYPE_MAP.put(FileTypeEnum.CAD, new String[]{"41433130"});
+    FILE_TYPE_MAP.put(FileTypeEnum.PSD, new String[]{"38425053"});
+    FILE_TYPE_MAP.put(FileTypeEnum.RTF, new String[]{"7B5C727466"});
+    FILE_TYPE_MAP.put(FileTypeEnum.XML, new String[]{"3C3F786D6C"});
+    FILE_TYPE_MAP.put(FileTypeEnum.PST, new String[]{"2142444E"});
+    FILE_TYPE_MAP.put(FileTypeEnum.DBX, new String[]{"CFAD12FEC5FD746F"});
+    FILE_TYPE_MAP.put(FileTypeEnum.EML, new String[]{"44656C69766572792D646174653A"});
+    FILE_TYPE_MAP.put(FileTypeEnum.MDB, new String[]{"5374616E64617264204A"});
   }
 
   private FileTypeUtils() {
@@ -102,7 +102,7 @@ public class FileTypeUtils {
   }
 
   private static String doGetFileType(String header) {
-    Set<Map.Entry<FileTypeEnum, String[]>> entries = FILR_TYPE_MAP.entrySet();
+    Set<Map.Entry<FileTypeEnum, String[]>> entries = FILE_TYPE_MAP.entrySet();
     for (Map.Entry<FileTypeEnum, String[]> entry : entries) {
       FileTypeEnum fileTypeEnum = entry.getKey();
       String[] headersOfType = entry.getValue();
@@ -182,7 +182,7 @@ public class FileTypeUtils {
     // TXT and UNKNOWN have no entry, so the lookup yields null and checkByInputStream throws
     // InnerException.
     try {
-      return checkByInputStream(inputStream, FILR_TYPE_MAP.get(expectedType));
+      return checkByInputStream(inputStream, FILE_TYPE_MAP.get(expectedType));
     } finally {
       if (closeStream) {
         CloseableUtils.closeQuietly(inputStream);
