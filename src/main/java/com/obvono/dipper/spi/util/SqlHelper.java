@@ -17,11 +17,11 @@ public class SqlHelper {
     /**
      * '
      */
-    private static final byte SINGLE_QUATE = 39;
+    private static final byte SINGLE_QUOTE = 39;
     /**
      * "
      */
-    private static final byte DOUBLE_QUATE = 34;
+    private static final byte DOUBLE_QUOTE = 34;
     /**
      * ;
      */
@@ -110,7 +110,7 @@ public class SqlHelper {
                 // A quote opens a span only when none is open and closes only the same kind, so
                 // the ' in "it's" stays inside the double-quoted span. 'a''b' closes and reopens,
                 // ending outside quotes.
-                case DOUBLE_QUATE:
+                case DOUBLE_QUOTE:
                     if (isQuate) {
                         if (!isLeftSingleQuate && isLeftDoubleQuate) {
                             isQuate = false;
@@ -122,7 +122,7 @@ public class SqlHelper {
                     }
                     byteBuffer.put(currentChar);
                     break;
-                case SINGLE_QUATE:
+                case SINGLE_QUOTE:
                     if (isQuate) {
                         if (!isLeftDoubleQuate && isLeftSingleQuate) {
                             isQuate = false;
