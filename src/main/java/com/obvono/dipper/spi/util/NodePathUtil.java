@@ -15,8 +15,8 @@ public class NodePathUtil {
 
     }
 
-    private static final String SEPERATOR = File.separator;
-    private static final String RESOURCES_PATH = "resources" + SEPERATOR;
+    private static final String SEPARATOR = File.separator;
+    private static final String RESOURCES_PATH = "resources" + SEPARATOR;
 
     /**
      * Shorthand for the LOG type; same path as the three-argument form.
@@ -31,7 +31,7 @@ public class NodePathUtil {
      * with LOG gives "/e/t1/log/t1.<suffix>".
      */
     public static String logFile(String baseExecDir, String taskId, LogType logType) {
-        return logFileDir(baseExecDir, taskId, logType) + SEPERATOR + taskId + "." + logType.getLogSuffix();
+        return logFileDir(baseExecDir, taskId, logType) + SEPARATOR + taskId + "." + logType.getLogSuffix();
     }
 
     public static String logFileDir(String baseExecDir, String taskId, LogType logType) {
@@ -39,10 +39,10 @@ public class NodePathUtil {
         logPath.append(baseExecDir);
         // A separator is added only when missing, so "/e" and "/e/" give the same path; every
         // builder below keeps this rule.
-        if (!baseExecDir.endsWith(SEPERATOR)) {
-            logPath.append(SEPERATOR);
+        if (!baseExecDir.endsWith(SEPARATOR)) {
+            logPath.append(SEPARATOR);
         }
-        logPath.append(taskId).append(SEPERATOR).append(logType.name().toLowerCase());
+        logPath.append(taskId).append(SEPARATOR).append(logType.name().toLowerCase());
         return logPath.toString();
     }
 
@@ -58,8 +58,8 @@ public class NodePathUtil {
     public static String logFileInExecDir(String execDir, String taskId) {
         StringBuilder logPath = new StringBuilder();
         logPath.append(execDir);
-        if (!execDir.endsWith(SEPERATOR)) {
-            logPath.append(SEPERATOR);
+        if (!execDir.endsWith(SEPARATOR)) {
+            logPath.append(SEPARATOR);
         }
         logPath.append(taskId).append(".log");
         return logPath.toString();
@@ -72,8 +72,8 @@ public class NodePathUtil {
     public static String pythonFilePath(String execDir, String taskId) {
         StringBuilder pyPath = new StringBuilder();
         pyPath.append(execDir);
-        if (!execDir.endsWith(SEPERATOR)) {
-            pyPath.append(SEPERATOR);
+        if (!execDir.endsWith(SEPARATOR)) {
+            pyPath.append(SEPARATOR);
         }
         pyPath.append(RESOURCES_PATH).append(taskId).append(".py");
         return pyPath.toString();
@@ -82,8 +82,8 @@ public class NodePathUtil {
     public static String perlFilePath(String execDir, String taskId) {
         StringBuilder perlPath = new StringBuilder();
         perlPath.append(execDir);
-        if (!execDir.endsWith(SEPERATOR)) {
-            perlPath.append(SEPERATOR);
+        if (!execDir.endsWith(SEPARATOR)) {
+            perlPath.append(SEPARATOR);
         }
         perlPath.append(RESOURCES_PATH).append(taskId).append(".pl");
         return perlPath.toString();
@@ -92,8 +92,8 @@ public class NodePathUtil {
     public static String sqlFilePath(String execDir, String taskId) {
         StringBuilder sqlPath = new StringBuilder();
         sqlPath.append(execDir);
-        if (!execDir.endsWith(SEPERATOR)) {
-            sqlPath.append(SEPERATOR);
+        if (!execDir.endsWith(SEPARATOR)) {
+            sqlPath.append(SEPARATOR);
         }
         sqlPath.append(RESOURCES_PATH).append(taskId).append(".sql");
         return sqlPath.toString();
@@ -102,8 +102,8 @@ public class NodePathUtil {
     public static String pythonResourcePath(String execDir, String resourceName) {
         StringBuilder pyPath = new StringBuilder();
         pyPath.append(execDir);
-        if (!execDir.endsWith(SEPERATOR)) {
-            pyPath.append(SEPERATOR);
+        if (!execDir.endsWith(SEPARATOR)) {
+            pyPath.append(SEPARATOR);
         }
         pyPath.append(RESOURCES_PATH).append(resourceName);
         return pyPath.toString();
@@ -113,8 +113,8 @@ public class NodePathUtil {
     public static String jsonFilePath(String execDir, String taskId) {
         StringBuilder jsonPath = new StringBuilder();
         jsonPath.append(execDir);
-        if (!execDir.endsWith(SEPERATOR)) {
-            jsonPath.append(SEPERATOR);
+        if (!execDir.endsWith(SEPARATOR)) {
+            jsonPath.append(SEPARATOR);
         }
         jsonPath.append(RESOURCES_PATH).append(taskId).append(".json");
         return jsonPath.toString();
@@ -123,8 +123,8 @@ public class NodePathUtil {
     public static String resultDir(String taskDir) {
         StringBuilder resultPath = new StringBuilder();
         resultPath.append(taskDir);
-        if (!taskDir.endsWith(SEPERATOR)) {
-            resultPath.append(SEPERATOR);
+        if (!taskDir.endsWith(SEPARATOR)) {
+            resultPath.append(SEPARATOR);
         }
         resultPath.append("result");
         return resultPath.toString();
@@ -142,13 +142,13 @@ public class NodePathUtil {
     public static String resultFilePath(String baseExecDir, String taskId, Integer resultId, String fileType) {
         StringBuilder resultFilePath = new StringBuilder();
         resultFilePath.append(baseExecDir);
-        if (!baseExecDir.endsWith(SEPERATOR)) {
-            resultFilePath.append(SEPERATOR);
+        if (!baseExecDir.endsWith(SEPARATOR)) {
+            resultFilePath.append(SEPARATOR);
         }
         if (StringUtils.isBlank(fileType)) {
             fileType = "csv";
         }
-        resultFilePath.append(taskId).append(SEPERATOR).append("result").append(SEPERATOR)
+        resultFilePath.append(taskId).append(SEPARATOR).append("result").append(SEPARATOR)
                 .append(resultId).append(".")
                 .append(fileType);
 
@@ -166,8 +166,8 @@ public class NodePathUtil {
 
         final StringBuilder processPathBuilder = new StringBuilder();
         processPathBuilder.append(processPath);
-        if (!processPath.endsWith(SEPERATOR)) {
-            processPathBuilder.append(SEPERATOR);
+        if (!processPath.endsWith(SEPARATOR)) {
+            processPathBuilder.append(SEPARATOR);
         }
 
         return processPathBuilder.toString();
@@ -179,8 +179,8 @@ public class NodePathUtil {
     public static String instanceProcessPortFilePath(String execDir) {
         StringBuilder portFilePath = new StringBuilder();
         portFilePath.append(execDir);
-        if (!execDir.endsWith(SEPERATOR)) {
-            portFilePath.append(SEPERATOR);
+        if (!execDir.endsWith(SEPARATOR)) {
+            portFilePath.append(SEPARATOR);
         }
         portFilePath.append(RESOURCES_PATH).append("port.log");
         return portFilePath.toString();
