@@ -116,7 +116,7 @@ public class HiveTableConf {
     }
 
     /**
-     * The given list is stored as-is, so later addClumn calls also append to the caller's list.
+     * The given list is stored as-is, so later addColumn calls also append to the caller's list.
      */
     public void setColumns(List<ColumnEntry> columns) {
         this.columns = columns;
@@ -189,7 +189,7 @@ public class HiveTableConf {
     /**
      * Creates the list on first use, so a conf built without columns can still collect them.
      */
-    public void addClumn(ColumnEntry column){
+    public void addColumn(ColumnEntry column){
         if (null == this.columns) {
             this.columns = new ArrayList<>();
         }
@@ -198,9 +198,9 @@ public class HiveTableConf {
     }
 
     /**
-     * Same lazy creation as addClumn, but for partition columns.
+     * Same lazy creation as addColumn, but for partition columns.
      */
-    public void addPartitionClumn(ColumnEntry column){
+    public void addPartitionColumn(ColumnEntry column){
         if (null == this.partitionColumns) {
             this.partitionColumns = new ArrayList<>();
         }

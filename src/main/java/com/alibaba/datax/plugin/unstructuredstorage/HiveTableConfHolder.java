@@ -274,13 +274,13 @@ public class HiveTableConfHolder {
                     ColumnEntry column = new ColumnEntry();
                     column.setName(colName);
                     column.setType(dataType);
-                    hiveTableSetting.addClumn(column);
+                    hiveTableSetting.addColumn(column);
                 }
                 if (curSegment.equalsIgnoreCase("# Partition Information")) {
                     ColumnEntry column = new ColumnEntry();
                     column.setName(colName);
                     column.setType(dataType);
-                    hiveTableSetting.addPartitionClumn(column);
+                    hiveTableSetting.addPartitionColumn(column);
                 }
                 //获取默认文件系统路径
                 if ((curSegment.equalsIgnoreCase("# Detailed Table Information")
@@ -369,14 +369,14 @@ public class HiveTableConfHolder {
                     String[] array = replaceLastCommaAndRightBrackets(value).split(" ");
                     column.setName(replaceAntiSingleQuota(array[0]));
                     column.setType(array[1]);
-                    hiveTableSetting.addClumn(column);
+                    hiveTableSetting.addColumn(column);
                 }
                 if (curSegment.contains("PARTITIONED BY")) {
                     ColumnEntry column = new ColumnEntry();
                     String[] array = replaceLastCommaAndRightBrackets(value).split(" ");
                     column.setName(replaceAntiSingleQuota(array[0]));
                     column.setType(array[1]);
-                    hiveTableSetting.addPartitionClumn(column);
+                    hiveTableSetting.addPartitionColumn(column);
                 }
                 if (curSegment.contains("ROW FORMAT SERDE")) {
                     hiveTableSetting.setSerde(replaceSingleQuota(value));

@@ -286,7 +286,7 @@ public class ImpalaTableConfHolder {
                     column.setName(colName);
                     column.setType(dataType);
 
-                    hiveTableSetting.addClumn(column);
+                    hiveTableSetting.addColumn(column);
                 }
 
                 if (curSegment.equalsIgnoreCase("# Partition Information")) {
@@ -295,7 +295,7 @@ public class ImpalaTableConfHolder {
                     column.setName(colName);
                     column.setType(dataType);
 
-                    hiveTableSetting.addPartitionClumn(column);
+                    hiveTableSetting.addPartitionColumn(column);
                 }
 
                 if ((curSegment.equalsIgnoreCase("# Detailed Table Information") || curSegment.equalsIgnoreCase("# Detailed Partition Information")) && "Location:".equalsIgnoreCase(colName)) {
@@ -389,7 +389,7 @@ public class ImpalaTableConfHolder {
                     column.setName(replaceAntiSingleQuota(array[0]));
                     column.setType(array[1]);
 
-                    hiveTableSetting.addClumn(column);
+                    hiveTableSetting.addColumn(column);
                 }
 
                 if (curSegment.contains("PARTITIONED BY")) {
@@ -398,7 +398,7 @@ public class ImpalaTableConfHolder {
                     String[] array = replaceLastCommaAndRightBrackets(value).split(" ");
                     column.setName(replaceAntiSingleQuota(array[0]));
                     column.setType(array[1]);
-                    hiveTableSetting.addPartitionClumn(column);
+                    hiveTableSetting.addPartitionColumn(column);
                 }
 
                 if (curSegment.contains("ROW FORMAT SERDE")) {
