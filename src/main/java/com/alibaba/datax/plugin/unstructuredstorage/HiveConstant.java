@@ -11,7 +11,7 @@ public class HiveConstant {
      * The first placeholder is the table name, quoted in backticks. The second is appended after a
      * space and may be empty.
      */
-    public final static String SQL_COMMAND_DESCRIB_TABLE = "DESC FORMATTED `%s` %s";
+    public final static String SQL_COMMAND_DESCRIBE_TABLE = "DESC FORMATTED `%s` %s";
     public final static String SQL_RESULT_KEY_COLNAME = "col_name";
     public final static String SQL_RESULT_KEY_DATATYPE = "data_type";
     public final static String SQL_RESULT_KEY_COMMENT = "comment";

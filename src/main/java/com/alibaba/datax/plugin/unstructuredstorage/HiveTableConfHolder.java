@@ -106,7 +106,7 @@ public class HiveTableConfHolder {
         return (Connection) SecurityActionPerformer.doAs(new SecurityEntity(securityAuthType,kerberosReq,engineParamMap),privilegedAction);
     }
 
-    private void checkAndReConnectIfNecessory(){
+    private void checkAndReConnectIfNecessary(){
         boolean needReConnect = false;
         try {
             if (this.connection == null || this.connection.isClosed()){
@@ -160,7 +160,7 @@ public class HiveTableConfHolder {
         if(StringUtils.isEmpty(partition)){
             return;
         }
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         String partitionSql = String.format("alter table `%s` add if not exists partition (%s)",table,getPartitionSpec(partition));
         Statement stmt = null;
         try {
@@ -207,7 +207,7 @@ public class HiveTableConfHolder {
     }
 
     private synchronized Map<String, String> initHadoopDFSConfs() {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         Statement stmt = null;
         ResultSet resultSet = null;
         try {
@@ -244,7 +244,7 @@ public class HiveTableConfHolder {
     }
 
     private synchronized HiveTableConf initTableConfs(String tableName, String partition) {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         String sql = getDescribTableSql(tableName, partition);
         Statement stmt = null;
         ResultSet resultSet = null;
@@ -345,7 +345,7 @@ public class HiveTableConfHolder {
     }
 
     private synchronized HiveTableConf getShowCreateTableConf(String tableName) {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         String sql = String.format("show create table `%s`", tableName);
         Statement stmt = null;
         ResultSet resultSet = null;
@@ -503,7 +503,7 @@ public class HiveTableConfHolder {
 
 
     private synchronized Boolean execute(String sql) {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         Statement stmt = null;
         try {
             LOG.info("准备执行sql :{}", sql);
@@ -548,7 +548,7 @@ public class HiveTableConfHolder {
      * 执行分区和前提元信息统计
      */
     public void analyzePartitionStatistics(String table,String partition) {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         Statement statement = null;
         String sql;
         if(StringUtils.isEmpty(partition)){

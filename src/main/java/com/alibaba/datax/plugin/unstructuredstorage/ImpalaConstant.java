@@ -47,7 +47,7 @@ public class ImpalaConstant {
      * Unlike the Hive template, the table name is not backquoted here, so any quoting has to be in
      * the value passed in.
      */
-    public final static String SQL_COMMAND_DESCRIB_TABLE = "DESCRIBE FORMATTED %s %s";
+    public final static String SQL_COMMAND_DESCRIBE_TABLE = "DESCRIBE FORMATTED %s %s";
     /**
      * The column-name and type keys differ from Hive's "col_name" and "data_type". Parsers must
      * use the set that matches the engine.

@@ -114,7 +114,7 @@ public class ImpalaTableConfHolder {
         return (Connection) SecurityActionPerformer.doAs(new SecurityEntity(securityAuthType, kerberosReq, engineParamMap), privilegedAction);
     }
 
-    private void checkAndReConnectIfNecessory() {
+    private void checkAndReConnectIfNecessary() {
         boolean needReConnect = false;
         try {
             if (this.connection == null || this.connection.isClosed()) {
@@ -159,7 +159,7 @@ public class ImpalaTableConfHolder {
         if(StringUtils.isEmpty(partition)) {
             return;
         }
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         String partitionSql = String.format("alter table %s add if not exists partition (%s)", table, HiveTableConfHolder.getPartitionSpec(partition));
         Statement stmt = null;
 
@@ -208,7 +208,7 @@ public class ImpalaTableConfHolder {
 
 
     private synchronized Map<String, String> initHadoopDFSConfs() {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         Statement stmt = null;
         ResultSet resultSet = null;
 
@@ -250,7 +250,7 @@ public class ImpalaTableConfHolder {
 
     private synchronized HiveTableConf initTableConfs(String tableName, String partition) {
 
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
 
         String sql = getDescribTableSql(tableName, partition);
         Statement stmt = null;
@@ -359,7 +359,7 @@ public class ImpalaTableConfHolder {
 
 
     private synchronized HiveTableConf getShowCreateTableConf(String tableName) {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         String sql = String.format("show create table %s", tableName);
         Statement stmt = null;
         ResultSet resultSet = null;
@@ -494,7 +494,7 @@ public class ImpalaTableConfHolder {
     }
 
     private synchronized Boolean execute(String sql) {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         Statement stmt = null;
         try {
             LOG.info("准备执行sql :{}", sql);
@@ -536,7 +536,7 @@ public class ImpalaTableConfHolder {
 
 
     public void analyzePartitionStatistics(String table, String partition) {
-        checkAndReConnectIfNecessory();
+        checkAndReConnectIfNecessary();
         Statement statement = null;
 
         String sql;
