@@ -59,7 +59,7 @@ public class WrapperRequest {
             strToSignBuilder.append(contentMD5).append("\n");
         }
 
-        String canonicalUrl = getCanonialUrl();
+        String canonicalUrl = getCanonicalUrl();
         strToSignBuilder.append(getHeadValue("Content-Type", "application/json")).append("\n")
                 .append(getHeadValue("Date", (new Date()).toString())).append("\n").append(canonicalUrl);
         return strToSignBuilder.toString();
@@ -86,7 +86,7 @@ public class WrapperRequest {
      * Path plus query parameters in map iteration order: path /v1/x with {a=1,b=2} gives
      * /v1/x?a=1&b=2. Only the path of url counts; host and any query already in url are ignored.
      */
-    private String getCanonialUrl() {
+    private String getCanonicalUrl() {
         URI uri = URI.create(url);
         StringBuilder builder = new StringBuilder();
         builder.append(uri.getPath());

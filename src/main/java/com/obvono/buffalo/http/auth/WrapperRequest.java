@@ -64,7 +64,7 @@ public class WrapperRequest {
             this.contentMD5 = md5Crypt(this.postBody.getBytes(this.defaultCharSet));
             builder.append(this.contentMD5).append("\n");
         }
-        String canonicalUrl = this.getCanonialUrl();
+        String canonicalUrl = this.getCanonicalUrl();
         // Missing headers get these defaults, and getHeadValue stores them, so a later call
         // returns the same Date.
         builder.append(this.getHeadValue("Content-Type", "application/json")).append("\n")
@@ -97,7 +97,7 @@ public class WrapperRequest {
      * Build the canonical url: path plus query params
      * @return String
      */
-    private String getCanonialUrl() {
+    private String getCanonicalUrl() {
         // Only the path is kept, so scheme, host and any query string in url are dropped. Params
         // follow queryParams iteration order.
         URI uri = URI.create(this.url);
